@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Database of playlist names; the songs in each playlist live in the player database.
+ */
+public class PlaylistDbHelper extends SQLiteOpenHelper {
+
+    Context context;
+
+    public PlaylistDbHelper(Context context){
+        super(context, "db_mp3_playlist", null, 1);
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE  TABLE " + PlaylistRepository.tableName + "(" +
+                    PlaylistRepository.columnId + " INTEGER PRIMARY KEY," +
+                    PlaylistRepository.columnName + " TEXT, " +
+                    PlaylistRepository.columnPlaylistId + " INTEGER" +
+                    ")");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+        // The table dropped here is not the one onCreate builds, so an upgrade would fail when
+        // CREATE meets the existing playlist table.
+        db.execSQL("DROP TABLE IF EXISTS " + TrackTableContract.tableName);
+
+        onCreate(db);
+    }
+
+}

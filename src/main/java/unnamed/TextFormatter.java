@@ -1,0 +1,27 @@
+package unnamed;
+
+public class TextFormatter {
+    /**
+     * Capitalises the first letter of each space-separated word and adds a trailing space, so
+     * "hello world" gives "Hello World ".
+     */
+    public static String toTitleCase(String string){
+        try {
+            // The result is discarded, so the remaining letters keep their case.
+            string.toLowerCase();
+            String[] words = string.split(" ");
+            StringBuilder fixed = new StringBuilder();
+            for (String s : words) {
+                // Two spaces in a row produce an empty word, and substring throws on it; the catch
+                // then returns the input unchanged.
+                fixed.append(s.substring(0, 1).toUpperCase() + s.substring(1) + " ");
+            }
+            return fixed.toString();
+        }
+        catch(Exception ex){
+            // fall back to the unformatted input
+        }
+
+        return string;
+    }
+}
