@@ -6,6 +6,11 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+
 /**
  * Buffered source. The methods that throw EOFException do so when the stream ends before byteCount
  * bytes are available.

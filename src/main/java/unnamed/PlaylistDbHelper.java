@@ -18,10 +18,10 @@ public class PlaylistDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE  TABLE " + PlaylistRepository.tableName + "(" +
-                    PlaylistRepository.columnId + " INTEGER PRIMARY KEY," +
-                    PlaylistRepository.columnName + " TEXT, " +
-                    PlaylistRepository.columnPlaylistId + " INTEGER" +
+            db.execSQL("CREATE  TABLE " + PlaylistRepository.TABLE_NAME + "(" +
+                    PlaylistRepository.ID_COLUMN + " INTEGER PRIMARY KEY," +
+                    PlaylistRepository.TITLE_COLUMN + " TEXT, " +
+                    PlaylistRepository.COUNT_COLUMN + " INTEGER" +
                     ")");
     }
 

@@ -16,6 +16,9 @@ public class Track implements Serializable {
 	 * Duration is kept as a string, not as milliseconds.
 	 */
 	private String duration;
+	private String url;
+	private String lyric;
+	private String downloadPath;
 
 	public void setTitle(String title) {
 		this.title = title;
@@ -63,5 +66,29 @@ public class Track implements Serializable {
 
 	public void setId(Integer id) {
 		this.id = id;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getLyric() {
+		return lyric;
+	}
+
+	public void setLyric(String lyric) {
+		this.lyric = lyric;
+	}
+
+	public String getDownloadPath() {
+		return downloadPath;
+	}
+
+	public void setDownloadPath(String downloadPath) {
+		this.downloadPath = downloadPath;
 	}
 }

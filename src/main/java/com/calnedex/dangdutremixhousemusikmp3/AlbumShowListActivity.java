@@ -20,16 +20,16 @@ import java.util.HashMap;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import unnamed.ApiService;
 import unnamed.AdsManager;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.ConverterFactory;
 import unnamed.JsonCacheDao;
 import unnamed.JsonParser;
 import unnamed.LoadingStateView;
-import unnamed.Retrofit;
-import unnamed.Response;
 import unnamed.SignatureHelper;
 import unnamed.SongListAdapter;
 import unnamed.Track;
@@ -73,7 +73,7 @@ public class AlbumShowListActivity extends AppCompatActivity {
         // Find and initialize the banner layout.
         RelativeLayout rel_banner = (RelativeLayout) findViewById(R.id.rel_banner);
 
-        bannerAds.loadBanner(rel_banner);
+        bannerAds.showBanner(rel_banner);
 
         // SET COLOR SwipeRefresh
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
@@ -156,10 +156,10 @@ public class AlbumShowListActivity extends AppCompatActivity {
     private void fetchAlbumSongs() {
         loadingView.show();
         String packageName = getPackageName();
-        SignatureHelper signatureHelper = new SignatureHelper();
+        SignatureHelper signatureHelper = new SignatureHelper(this);
         String signature;
         try {
-            signature = SignatureHelper.encrypt(signatureHelper.getSignature(packageName));
+            signature = SignatureHelper.toHexString(signatureHelper.getSignature(packageName));
         } catch (Exception e) {
             e.printStackTrace();
             signature = null;
@@ -173,11 +173,11 @@ public class AlbumShowListActivity extends AppCompatActivity {
 
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(getResources().getString(R.string.server_url))
-                    .addConverterFactory(ConverterFactory.create());
+                    .addConverterFactory(ScalarsConverterFactory.create());
             ApiService apiService = builder.build().create(ApiService.class);
 
 
-            apiService.getAlbumSongs(params).enqueue(new Callback<ResponseBody>() {
+            apiService.fetchApi(params).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     loadingView.hide();
@@ -204,7 +204,7 @@ public class AlbumShowListActivity extends AppCompatActivity {
                     t.printStackTrace();
                     // Execute global task
                     new LoadSongsTask().execute(new String[]{""});
-                    loadingView.showError("Get Album Song Failed..!");
+                    loadingView.showMessage("Get Album Song Failed..!");
                 }
             });
 
@@ -259,7 +259,7 @@ public class AlbumShowListActivity extends AppCompatActivity {
                 SongListAdapter adapter = new SongListAdapter(AlbumShowListActivity.this, R.layout.lsv_item_model, songs, bannerAds);
                 listView.setAdapter(adapter);
             } else {
-                loadingView.showError("Failed get Songs..!!\r\nClick for Reload.");
+                loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
             }
         }
     }

@@ -23,7 +23,6 @@ import com.calnedex.dangdutremixhousemusikmp3.service.AudioDownloadService;
 import java.util.ArrayList;
 
 import unnamed.AdsManager;
-import unnamed.AdsPolicy;
 import unnamed.DownloadAdapter;
 import unnamed.Track;
 
@@ -64,20 +63,13 @@ public class DownloadProgressActivity extends AppCompatActivity  {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        boolean isAds;
-        AdsPolicy adsPolicy = new AdsPolicy(DownloadProgressActivity.this);
-        isAds = adsPolicy.shouldShowAds();
-        // listView is only looked up when ads are to be shown. Without ads it stays null, and the
-        // receiver then dereferences it when updating progress or setting the adapter.
-        if(isAds) {
-            listView = (ListView) findViewById(R.id.list);
-        }
+        listView = (ListView) findViewById(R.id.list);
 
         bannerAds = new AdsManager(DownloadProgressActivity.this);
 
         // Find and initialize the banner layout.
         RelativeLayout rel_banner = (RelativeLayout) findViewById(R.id.rel_banner);
-        bannerAds.loadBanner(rel_banner);
+        bannerAds.showBanner(rel_banner);
 
         // Initialize DownloadReceiver
         receiver = new DownloadReceiver();
@@ -164,10 +156,10 @@ public class DownloadProgressActivity extends AppCompatActivity  {
                 if (extras.containsKey("DOWNLOAD_PATH") && extras.containsKey("PERCENT_KEY")) {
                     String path = extras.getString("DOWNLOAD_PATH");
                     int pos = findTrackIndex(path);
-                    // getChildAt takes an index among the views currently on screen, not a list
-                    // position, so the bar is only updated when it lines up with a visible child.
-                    // An index of -1 or an off-screen one gives null and is skipped.
-                    View item = (View) listView.getChildAt(pos);
+                    // getChildAt takes an index among the views on screen, so the list position is
+                    // taken relative to the first visible one. An unknown or off-screen track
+                    // gives null and is skipped.
+                    View item = (View) listView.getChildAt(pos - listView.getFirstVisiblePosition());
                     if(item != null) {
                         ProgressBar pb = (ProgressBar) item.findViewById(R.id.download_prg);
                         pb.setProgress(extras.getInt("PERCENT_KEY"));

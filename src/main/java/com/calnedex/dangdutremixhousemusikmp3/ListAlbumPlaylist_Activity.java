@@ -23,7 +23,6 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import java.util.ArrayList;
 
 import unnamed.AdsManager;
-import unnamed.AdsPolicy;
 import unnamed.AppUtils;
 import unnamed.Constants;
 import unnamed.PlaylistSongAdapter;
@@ -48,8 +47,8 @@ public class ListAlbumPlaylist_Activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppUtils.isStartAppEnabled(this)) {
-            String startAppKey = AppUtils.getStartAppKey(this);
+        if (AppUtils.isStartAppIdUsed(this)) {
+            String startAppKey = AppUtils.getStartAppId(this);
             if (startAppKey != null) {
                 // StartApp is only initialised when it is enabled and a key is present; otherwise
                 // startAppAd stays null and the lifecycle hooks skip it.
@@ -60,18 +59,11 @@ public class ListAlbumPlaylist_Activity extends AppCompatActivity {
 
         setContentView(R.layout.activity_list_lagualbum_);
 
-        boolean isAds;
-        AdsPolicy adsPolicy = new AdsPolicy(ListAlbumPlaylist_Activity.this);
-        isAds = adsPolicy.shouldShowAds();
-        // bannerAds is only created when ads are to be shown, but loadBanner is called on it
-        // unconditionally right after.
-        if (isAds) {
-            bannerAds = new AdsManager(ListAlbumPlaylist_Activity.this);
-        }
+        bannerAds = new AdsManager(ListAlbumPlaylist_Activity.this);
 
         // Find and initialize the banner layout.
         RelativeLayout rel_banner = (RelativeLayout) findViewById(R.id.rel_banner);
-        bannerAds.loadBanner(rel_banner);
+        bannerAds.showBanner(rel_banner);
 
         listView = (ListView) findViewById(R.id.list);
 

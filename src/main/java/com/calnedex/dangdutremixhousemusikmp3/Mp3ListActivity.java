@@ -19,8 +19,10 @@ import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
-import unnamed.RetrofitClient;
-import unnamed.SongCollection;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import unnamed.SongListAdapter;
 import unnamed.AdsManager;
 import unnamed.JsonParser;
@@ -28,16 +30,13 @@ import unnamed.JsonCacheDao;
 import unnamed.LoadingStateView;
 import unnamed.Track;
 import unnamed.ApiService;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.Response;
 
 public class Mp3ListActivity
         extends AppCompatActivity {
     String metadataUrl;
 
     ListView listView;
-    SongCollection adapter;
+    SongListAdapter adapter;
     ArrayList<Track> songs;
     private String category;
     private AdsManager adManager;
@@ -141,8 +140,8 @@ public class Mp3ListActivity
      */
     private void loadMetadata(){
         loadingView.show();
-        RetrofitClient.RetrofitBuilder builder = new RetrofitClient.RetrofitBuilder();
-        RetrofitClient retrofit = builder.baseUrl("https://archive.org/metadata/")
+        Retrofit.Builder builder = new Retrofit.Builder();
+        Retrofit retrofit = builder.baseUrl("https://archive.org/metadata/")
                 .build();
         ApiService api = retrofit.create(ApiService.class);
         Call<ResponseBody> call = api.fetchPlainUrl(metadataUrl);

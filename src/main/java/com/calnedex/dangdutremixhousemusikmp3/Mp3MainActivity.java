@@ -30,7 +30,6 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import unnamed.AdsManager;
 import unnamed.AppUtils;
-import unnamed.AdsPolicy;
 
 public class Mp3MainActivity extends AppCompatActivity {
     public static AdsManager adManager;
@@ -62,7 +61,7 @@ public class Mp3MainActivity extends AppCompatActivity {
             }
             item.setChecked(true);
             if(selectedFragment != null) {
-                getSupportFragmentManager().a().a(R.id.frame_content, selectedFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, selectedFragment).commit();
             }
             // Returning false would stop the navigation view from marking the item, so the item is
             // checked manually above.
@@ -86,9 +85,7 @@ public class Mp3MainActivity extends AppCompatActivity {
             }
         }
         setContentView(R.layout.activity_main);
-        // adManager is assigned only when the package check passes, yet the next lines use it
-        // unconditionally.
-        if(new AdsPolicy(this).isValidPackage()) adManager = new AdsManager(this);
+        adManager = new AdsManager(this);
         RelativeLayout bannerLayout = (RelativeLayout)findViewById(R.id.rel_banner);
         adManager.showBanner(bannerLayout);
         BottomNavigationView navigation = (BottomNavigationView)findViewById(R.id.navigation);
@@ -98,7 +95,7 @@ public class Mp3MainActivity extends AppCompatActivity {
         if(!getResources().getBoolean(R.bool.isdownloaded)){
             navigation.getMenu().removeItem(R.id.navigation_download);
         }
-        getSupportFragmentManager().a().a(R.id.frame_content, new ListMainMp3Fragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, new ListMainMp3Fragment()).commit();
         // The count is increased only on a confirmed double-back exit, not on every onCreate.
         launchCount = AppUtils.getLaunchCount(this);
         // The rate dialog appears on every eighth counted launch (0, 8, 16, ...) until a 5-star

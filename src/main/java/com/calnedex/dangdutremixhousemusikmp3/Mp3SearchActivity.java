@@ -18,8 +18,11 @@ import java.util.HashMap;
 
 import okhttp3.ResponseBody;
 
-import unnamed.RetrofitClient;
-import unnamed.ConverterFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import unnamed.SongListAdapter;
 import unnamed.AdsManager;
 import unnamed.JsonParser;
@@ -28,9 +31,6 @@ import unnamed.LoadingStateView;
 import unnamed.Track;
 import unnamed.AppUtils;
 import unnamed.ApiService;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.Response;
 
 public class Mp3SearchActivity
      extends AppCompatActivity {
@@ -115,12 +115,12 @@ public class Mp3SearchActivity
         loadingView.show();
         String packageName = getPackageName();
         String hashkey = null;
-        SignatureHelper signatureHelper = new SignatureHelper();
+        SignatureHelper signatureHelper = new SignatureHelper(this);
         try {
             // If reading or hashing the signature fails, hashkey stays null and the request is
             // still sent with that value.
-            byte[] data = signatureHelper.getSignatureBytes(packageName);
-            hashkey = SignatureHelper.hashSignature(data);
+            byte[] data = signatureHelper.getSignature(packageName);
+            hashkey = SignatureHelper.toHexString(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,9 +129,9 @@ public class Mp3SearchActivity
             params.put("cari_lagu", qtext);
             params.put("offset", "0");
             params.put("cat_ext", hashkey);
-            RetrofitClient.RetrofitBuilder builder = new RetrofitClient.RetrofitBuilder();
-            RetrofitClient retrofit = builder.baseUrl(getResources().getString(R.string.server_url))
-                    .addConverterFactory(ConverterFactory.create())
+            Retrofit.Builder builder = new Retrofit.Builder();
+            Retrofit retrofit = builder.baseUrl(getResources().getString(R.string.server_url))
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
             ApiService api = retrofit.create(ApiService.class);
             Call<ResponseBody> call = api.searchApi(params);
@@ -180,9 +180,9 @@ public class Mp3SearchActivity
                 params.put("filter", "public");
                 // The SoundCloud client_id is read from AppUtils.getApiPlayerUrl.
                 params.put("client_id",AppUtils.getApiPlayerUrl(this));
-                RetrofitClient.RetrofitBuilder builder = new RetrofitClient.RetrofitBuilder();
-                RetrofitClient retrofit = builder.baseUrl("https://api.soundcloud.com/")
-                        .addConverterFactory(ConverterFactory.create())
+                Retrofit.Builder builder = new Retrofit.Builder();
+                Retrofit retrofit = builder.baseUrl("https://api.soundcloud.com/")
+                        .addConverterFactory(ScalarsConverterFactory.create())
                         .build();
                 ApiService api = retrofit.create(ApiService.class);
                 Call<ResponseBody> call = api.fetchTracks(params);

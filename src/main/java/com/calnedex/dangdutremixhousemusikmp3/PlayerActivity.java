@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.InputType;
@@ -41,13 +42,11 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import java.util.ArrayList;
 
 import unnamed.AdsManager;
-import unnamed.AdsPolicy;
 import unnamed.AppUtils;
 import unnamed.Constants;
 import unnamed.DialogUtils;
 import unnamed.DownloadedTrackDao;
 import unnamed.NetworkUtil;
-import unnamed.ParentNavigator;
 import unnamed.Playlist;
 import unnamed.PlaylistRepository;
 import unnamed.PlaylistSongDao;
@@ -108,10 +107,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // UI refresh.
         lyricTypeface = Typeface.createFromAsset(getAssets(), "fonts/Variane Script.ttf");
 
-        AdsPolicy policy = new AdsPolicy(this);
-        if(policy.isValidPackage()){
-            adsHelper = new AdsManager(this);
-        }
+        adsHelper = new AdsManager(this);
 
         // Interstitial ads are initialised, preloaded and shown only when the isdownloaded
         // resource flag is true.
@@ -167,16 +163,14 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Only a track with no image URL triggers the offline warning.
         if(currentTrack!=null && currentTrack.getImageUrl() ==null){
             if(!NetworkUtil.isNetworkAvailable(this)){
-                DialogUtils.showToast(this, "Error", "Koneksi internet tidak aktif");
+                DialogUtils.showDialog(this, "Error", "Koneksi internet tidak aktif");
             }
         }
 
-        if(new AdsPolicy(this).isValidPackage()){
-            durationText = (TextView) findViewById(R.id.title_duration);
-        }
+        durationText = (TextView) findViewById(R.id.title_duration);
         remainTimeText = (TextView) findViewById(R.id.title_remain);
         RelativeLayout adView = (RelativeLayout)findViewById(R.id.rel_banner);
-        adsHelper.loadBanner(adView);
+        adsHelper.showBanner(adView);
         final ImageButton buttonReplay = (ImageButton)findViewById(R.id.btn_replay);
         final ImageButton buttonShuffle = (ImageButton)findViewById(R.id.btn_shuffle);
         // The icon mirrors the stored repeat mode with the same mapping the click handler uses.
@@ -279,7 +273,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
             @Override
             public void onClick(View v) {
                 Intent mainActivityIntent =new Intent(PlayerActivity.this, Mp3MainActivity.class);
-                adsHelper.launchWithAd(mainActivityIntent);
+                adsHelper.showAdThen(mainActivityIntent);
                 finish();
             }
         });
@@ -361,7 +355,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
                 // Without a network connection, nothing is opened, charged or queued.
                 if (!NetworkUtil.isNetworkAvailable(PlayerActivity.this)) {
-                    DialogUtils.showToast(PlayerActivity.this, "Error", "Tidak ada koneksi internet");
+                    DialogUtils.showDialog(PlayerActivity.this, "Error", "Tidak ada koneksi internet");
                     return;
                 }
 
@@ -378,7 +372,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                         AppUtils.setExistingDownloadCount(PlayerActivity.this, points);
                         pointText.setText(String.valueOf(AppUtils.getExistingDownloadCount(PlayerActivity.this)));
                         Intent service = new Intent(PlayerActivity.this, AudioDownloadService.class);
-                        service.putExtra(Constants.EXTRA_TRACK, currentTrack);
+                        service.putExtra(Constants.DATA_TRACK_DOWNLOAD, currentTrack);
                         startService(service);
                         String message = "Lagu "+currentTrack.getArtist()+"\r\n"+"Ditambahkan ke antrian download.";
                         DialogUtils.showToast(PlayerActivity.this, message);
@@ -461,7 +455,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                 } else if (action == 2) {
                                     // Download action
                                     if (!NetworkUtil.isNetworkAvailable(PlayerActivity.this)) {
-                                        DialogUtils.showToast(PlayerActivity.this, "Error", "Tidak ada koneksi internet");
+                                        DialogUtils.showDialog(PlayerActivity.this, "Error", "Tidak ada koneksi internet");
                                         // This return comes before the DAO is opened, so there is
                                         // nothing to close.
                                         return;
@@ -476,7 +470,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                             AppUtils.setExistingDownloadCount(PlayerActivity.this, points);
                                             pointText.setText(String.valueOf(AppUtils.getExistingDownloadCount(PlayerActivity.this)));
                                             Intent service = new Intent(PlayerActivity.this, AudioDownloadService.class);
-                                            service.putExtra(Constants.EXTRA_TRACK, track);
+                                            service.putExtra(Constants.DATA_TRACK_DOWNLOAD, track);
                                             startService(service);
                                             String message = "Lagu "+track.getArtist()+"\r\n"+"Ditambahkan ke antrian download.";
                                             DialogUtils.showToast(PlayerActivity.this, message);
@@ -580,7 +574,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             }
                         } else if (action == 2) {
                             if (!NetworkUtil.isNetworkAvailable(PlayerActivity.this)) {
-                                DialogUtils.showToast(PlayerActivity.this, "Error", "Tidak ada koneksi internet");
+                                DialogUtils.showDialog(PlayerActivity.this, "Error", "Tidak ada koneksi internet");
                                 return;
                             }
                             // The points counter is read from the layout here because this method
@@ -596,7 +590,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                     AppUtils.setExistingDownloadCount(PlayerActivity.this, points);
                                     pointText.setText(String.valueOf(AppUtils.getExistingDownloadCount(PlayerActivity.this)));
                                     Intent service = new Intent(PlayerActivity.this, AudioDownloadService.class);
-                                    service.putExtra(Constants.EXTRA_TRACK, track);
+                                    service.putExtra(Constants.DATA_TRACK_DOWNLOAD, track);
                                     startService(service);
                                     String message = "Lagu "+track.getArtist()+"\r\n"+"Ditambahkan ke antrian download.";
                                     DialogUtils.showToast(PlayerActivity.this, message);
@@ -684,13 +678,13 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 toggleTrackList();
                 return false;
             case R.id.home:
-                Intent upIntent = ParentNavigator.getParentIntent(this);
+                Intent upIntent = NavUtils.getParentActivityIntent(this);
                 // When the parent is not on the back stack, or this is the task root,
                 // TaskStackBuilder builds a new stack that ends at the parent.
-                if (ParentNavigator.canNavigateUp(this, upIntent) || isTaskRoot()) {
+                if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
                     TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
                 } else {
-                    ParentNavigator.navigateUp(this, upIntent);
+                    NavUtils.navigateUpTo(this, upIntent);
                 }
                 return false;
             default:
@@ -746,7 +740,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // refreshed on every pass that has a track.
         setupControls();
         if (currentTrack == null) return;
-        if(currentTrack.getDuration()!=null){
+        if(currentTrack.getLyric()!=null){
             TextView textView = (TextView)findViewById(R.id.content_liric);
             // The lyric text uses Roboto, loaded on every refresh, while the labels use the cached
             // script font.
@@ -755,7 +749,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
             // Parsing errors from the lyric HTML are swallowed, so the previous text stays in
             // place.
             try {
-                String lyric = currentTrack.getDuration();
+                String lyric = currentTrack.getLyric();
                 textView.setText(Html.fromHtml(lyric));
             } catch (Exception e){
 
@@ -771,9 +765,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
             tv2.setTypeface(lyricTypeface);
             tv2.setText(currentTrack.getArtist());
         }
-        // This requires a non-null album. The check is case-insensitive, so "Archive.org" also
+        // The host shows in the track's URL. The check is case-insensitive, so "Archive.org" also
         // sets the flag.
-        isArchiveSource = currentTrack.getAlbum().toLowerCase().contains("archive.org");
+        isArchiveSource = currentTrack.getUrl() != null && currentTrack.getUrl().toLowerCase().contains("archive.org");
         playButton = (ImageButton) findViewById(R.id.status_bar_play);
         trackSeekBar = (SeekBar) findViewById(R.id.prgTrack);
         trackSeekBar.setOnSeekBarChangeListener(this);
@@ -892,7 +886,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 int duration = playerService.getDuration();
                 durationText.setText(NetworkUtil.formatDuration(currentPosition));
                 remainTimeText.setText(NetworkUtil.formatDuration(duration));
-                int percent = NetworkUtil.calculatePercent(duration, currentPosition);
+                int percent = NetworkUtil.calculatePercent(currentPosition, duration);
                 trackSeekBar.setProgress(percent);
 
                 ProgressBar prgb=(ProgressBar) findViewById(R.id.loadingbar);
@@ -949,9 +943,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // removeCallbacks drops every queued run of the updater, so exactly one is pending once
         // startProgressUpdates below has run.
         handler.removeCallbacks(progressUpdater);
-        int currentPosition = playerService.getCurrentPosition();
+        int duration = playerService.getDuration();
         int percentProgress = seekBar.getProgress();
-        int newProgressPos = NetworkUtil.percentToMillis(percentProgress, currentPosition);
+        int newProgressPos = NetworkUtil.percentToMillis(percentProgress, duration);
         playerService.seekTo(newProgressPos);
         startProgressUpdates();
     }

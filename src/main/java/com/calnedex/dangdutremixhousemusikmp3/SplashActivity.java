@@ -23,16 +23,15 @@ import java.util.Date;
 
 import okhttp3.ResponseBody;
 
-import unnamed.AdsPolicy;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import unnamed.ApiService;
 import unnamed.AppUtils;
-import unnamed.Call;
-import unnamed.Callback;
 import unnamed.Constants;
 import unnamed.JsonCacheDao;
 import unnamed.JsonParser;
-import unnamed.Response;
-import unnamed.RetrofitClient;
 import unnamed.SignatureHelper;
 
 public class SplashActivity extends AppCompatActivity {
@@ -62,17 +61,12 @@ public class SplashActivity extends AppCompatActivity {
         if (dbHelper == null) {
             dbHelper = new JsonCacheDao(this);
         }
-        AdsPolicy adsPolicy = new AdsPolicy(this);
-        if (adsPolicy.isEnabled()) {
-            dbHelper.open();
-        }
+        dbHelper.open();
         // Reads the cached settings JSON saved by the previous run; on first launch this may be
         // null and the parsers receive it as is.
         String jsonData = dbHelper.getDataByUrl("DataBaseSettingApp");
         dbHelper.close();
-        // The database is only opened when ads are enabled, yet it is read either way; the read
-        // result relies on JsonCacheDao's behaviour when not open.
-        AppUtils.setStartupFlag(this, true);
+        AppUtils.setLoadingMp3(this, true);
 
         // The interstitial is created and loading starts here, early, so it has the splash delay
         // to finish; a null id means no ad is used later.
@@ -122,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkServerData(){
         String packageName = getPackageName();
-        SignatureHelper signatureHelper = new SignatureHelper();
+        SignatureHelper signatureHelper = new SignatureHelper(this);
         String signatureValue = null;
         try {
             byte[] signatures = signatureHelper.getSignature(packageName);
@@ -130,11 +124,11 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiService apiService = new RetrofitClient.Builder()
+        ApiService apiService = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.server_url))
                 .build()
                 .create(ApiService.class);
-        Call<ResponseBody> requestData = apiService.getData(getResources().getString(R.string.server_url) + getResources().getString(R.string.data_app_php) + "?cek_data_aplikasi=1&cat_ext="+signatureValue);
+        Call<ResponseBody> requestData = apiService.fetchUrl(getResources().getString(R.string.server_url) + getResources().getString(R.string.data_app_php) + "?cek_data_aplikasi=1&cat_ext="+signatureValue);
         requestData.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -153,7 +147,7 @@ public class SplashActivity extends AppCompatActivity {
                             dbHelper.upsertData("DataBaseSettingApp", jsonData);
                             String apiKey = new JsonParser(SplashActivity.this).getSoundcloudApiKey(jsonData);
                             if (apiKey != null) {
-                                AppUtils.saveApiKey(SplashActivity.this, apiKey);
+                                AppUtils.setApiPlayerUrl(SplashActivity.this, apiKey);
                             }
                         }
                     }
@@ -194,15 +188,14 @@ public class SplashActivity extends AppCompatActivity {
                 dbHelper = new JsonCacheDao(SplashActivity.this);
             }
             dbHelper.open();
-            // The stored day is reset to 0 right before being compared, so dayChanged is always
-            // true and every run marks all cached entries as updated.
-            AppUtils.setStoredDay(SplashActivity.this, 0);
+            // The cache is marked stale once a day: when today differs from the day the last run
+            // saved.
             int currentDay = getDayOfMonth(new Date());
-            int storedDay = AppUtils.getStoredDay(SplashActivity.this);
+            int storedDay = AppUtils.getLastPlayedDate(SplashActivity.this);
             boolean dayChanged = currentDay != storedDay;
             if (dayChanged) {
                 dbHelper.markAllUpdated();
-                AppUtils.updateStoredDay(SplashActivity.this, getDayOfMonth(new Date()));
+                AppUtils.setLastPlayedDate(SplashActivity.this, getDayOfMonth(new Date()));
             }
             String status;
              // Success needs more than 20 characters of cached settings, a lower bar than the 25
@@ -220,7 +213,7 @@ public class SplashActivity extends AppCompatActivity {
             // screen; nothing in this class assigns it.
             if (messageUrl != null) {
                 Intent intent = new Intent(SplashActivity.this, MessageURLActivity.class);
-                intent.putExtra(Constants.EXTRA_MESSAGE_URL, messageUrl);
+                intent.putExtra(Constants.EXTRA_KEY, messageUrl);
                 startActivity(intent);
                 return;
             }

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.calnedex.dangdutremixhousemusikmp3.R;
 
-import unnamed.AdsPolicy;
-
 public class AboutUsFragment extends Fragment {
 
 
@@ -33,12 +31,7 @@ public class AboutUsFragment extends Fragment {
         // Inflated with a null parent, so layout params from the container are not applied to the
         // root view.
         View view = inflater.inflate(R.layout.about_us, null);
-        AdsPolicy adsPolicy = new AdsPolicy(getActivity());
-        // installOtherButton is found only when ads are enabled; otherwise it stays null and
-        // setting its listener below throws.
-        if (adsPolicy.isEnabled()) {
         installOtherButton = (Button) view.findViewById(R.id.btnInstallLainnya);
-        }
         ratingButton = (Button)view.findViewById(R.id.btnRating);
 
         // The font file name contains a space and must match the asset exactly, or createFromAsset

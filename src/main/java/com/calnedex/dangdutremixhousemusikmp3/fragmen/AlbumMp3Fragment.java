@@ -85,9 +85,9 @@ public class AlbumMp3Fragment extends Fragment {
                                 String[] key = {upperCount, lowerCount};
                                 Intent intent = new Intent(getActivity(), Mp3SearchActivity.class);
                                 intent.putExtra("key", key);
-                                // Navigation goes through the static navigator on Mp3MainActivity,
+                                // Navigation goes through the static ads manager on Mp3MainActivity,
                                 // so that activity must have set it before this fragment is used.
-                                Mp3MainActivity.navigator.navigate(intent);
+                                Mp3MainActivity.adManager.showAdThen(intent);
 
                             }
                         }).show();

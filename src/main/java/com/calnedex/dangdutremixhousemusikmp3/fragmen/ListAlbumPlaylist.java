@@ -21,7 +21,6 @@ import com.calnedex.dangdutremixhousemusikmp3.R;
 
 import java.util.ArrayList;
 
-import unnamed.AdsPolicy;
 import unnamed.PlaylistAdapter;
 import unnamed.PlaylistRepository;
 import unnamed.PlaylistSongDao;
@@ -45,12 +44,7 @@ public class ListAlbumPlaylist extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.album_playlist_layout_fragment, container,false);
-        AdsPolicy adsPolicy = new AdsPolicy(activity);
-        // listView is set only when ads are enabled; otherwise showPlaylists throws when it sets
-        // the adapter.
-        if (adsPolicy.isEnabled()) {
-            listView = (ListView) view.findViewById(R.id.list);
-        }
+        listView = (ListView) view.findViewById(R.id.list);
 
         titleText = (TextView)view.findViewById(R.id.textTitleDaftar);
         titleText.setText("Daftar Album");
@@ -77,7 +71,7 @@ public class ListAlbumPlaylist extends Fragment {
                                 outRepository.open();
                                 // Empty names are inserted as is; only the rename path rejects an
                                 // empty string.
-                                outRepository.insertPlaylist(sb.toString());
+                                outRepository.insert(sb.toString());
                                 outRepository.close();
                                 // Each change reloads the whole list from the database instead of
                                 // updating the adapter in place.
@@ -105,7 +99,7 @@ public class ListAlbumPlaylist extends Fragment {
                         playlistSongDao.close();
                         PlaylistRepository outRepository = new PlaylistRepository(activity);
                         outRepository.open();
-                        outRepository.deletePlaylist(outPlaylist.getId());
+                        outRepository.delete(outPlaylist.getId());
                         outRepository.close();
                         new LoadPlaylistTask().execute("");
                         break;
@@ -143,7 +137,7 @@ public class ListAlbumPlaylist extends Fragment {
                         if (!sb.toString().equals("")) {
                             PlaylistRepository outRepository = new PlaylistRepository(activity);
                             outRepository.open();
-                            outRepository.renamePlaylist(sb.toString(), outPlaylist.getId());
+                            outRepository.rename(sb.toString(), outPlaylist.getId());
                             outRepository.close();
                             new LoadPlaylistTask().execute("");
                         }
@@ -185,7 +179,7 @@ public class ListAlbumPlaylist extends Fragment {
         protected String loadPlaylists(String... params) {
             PlaylistRepository playlistRepository = new PlaylistRepository(activity);
             playlistRepository.open();
-            playlists = playlistRepository.getAllPlaylists();
+            playlists = playlistRepository.getAll();
             playlistRepository.close();
             return "Executed";
         }

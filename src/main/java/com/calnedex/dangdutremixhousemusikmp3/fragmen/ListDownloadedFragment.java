@@ -26,7 +26,7 @@ import com.calnedex.dangdutremixhousemusikmp3.R;
 
 import java.util.ArrayList;
 
-import unnamed.AlbumAdapter;
+import unnamed.PlaylistSongAdapter;
 import unnamed.DownloadedTrackDao;
 import unnamed.PlaylistRepository;
 import unnamed.PlaylistSongDao;
@@ -128,7 +128,7 @@ public class ListDownloadedFragment extends Fragment {
     public void addToPlaylist(final Track track) {
         PlaylistRepository dao = new PlaylistRepository(activity);
         dao.open();
-        ArrayList<Playlist> playlists = dao.getAllPlaylists();
+        ArrayList<Playlist> playlists = dao.getAll();
         dao.close();
         if (playlists != null && playlists.size() > 0) {
             showAlbumDialog(playlists, track);
@@ -148,8 +148,8 @@ public class ListDownloadedFragment extends Fragment {
                             StringBuilder bitCode = new StringBuilder(input.length()).append(input);
                             PlaylistRepository dao = new PlaylistRepository(activity);
                             dao.open();
-                            dao.createPlaylist(bitCode.toString());
-                            ArrayList<Playlist> playlists = dao.getAllPlaylists();
+                            dao.insert(bitCode.toString());
+                            ArrayList<Playlist> playlists = dao.getAll();
                             dao.close();
                             showAlbumDialog(playlists, track);
                         }
@@ -172,7 +172,7 @@ public class ListDownloadedFragment extends Fragment {
                 dao.open();
                 dao.insertPlaylistSong(track, playlists.get(index).getId());
                 dao.close();
-                DialogUtils.showMessage(activity,
+                DialogUtils.showToast(activity,
                         "Lagu " + track.getTitle() + "\r\n" +
                                 "ditambahkan ke album " + item.getContent().toString()
                 );
@@ -262,11 +262,11 @@ public class ListDownloadedFragment extends Fragment {
             // search.
             if (songs != null) {
                 titleText.setText("Hasil Pencarian Lagu");
-                AlbumAdapter adapter = new AlbumAdapter(activity,
-                        R.layout.lsv_item_album_playlist, songs, Mp3MainActivity.instance);
-                adapter.setActionListener(new AlbumAdapter.ActionListener() {
+                PlaylistSongAdapter adapter = new PlaylistSongAdapter(activity,
+                        R.layout.lsv_item_album_playlist, songs, Mp3MainActivity.adManager);
+                adapter.setOnSongActionListener(new PlaylistSongAdapter.OnSongActionListener() {
                     @Override
-                    public void onAction(int action, Track track) {
+                    public void onSongAction(int action, Track track) {
                         // Action code 2 opens the delete confirmation. Every other action code
                         // adds the track to a playlist.
                         if (action == 2) {
@@ -282,9 +282,9 @@ public class ListDownloadedFragment extends Fragment {
                 }
             } else {
                 if (stats.equals("Executed")) {
-                    DialogUtils.showMessage(activity, "Downloaded File.", "Maaf download file masih kosong.");
+                    DialogUtils.showDialog(activity, "Downloaded File.", "Maaf download file masih kosong.");
                 } else {
-                    DialogUtils.showMessage(activity, "Search File.", "File yang di cari tidak ditemukan.");
+                    DialogUtils.showDialog(activity, "Search File.", "File yang di cari tidak ditemukan.");
                 }
             }
 

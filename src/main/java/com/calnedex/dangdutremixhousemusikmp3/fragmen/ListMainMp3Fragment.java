@@ -27,21 +27,20 @@ import java.util.HashMap;
 
 import okhttp3.ResponseBody;
 
-import unnamed.AdsPolicy;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import unnamed.ApiService;
 import unnamed.AppUtils;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.ConverterFactory;
 import unnamed.JsonCacheDao;
 import unnamed.JsonParser;
 import unnamed.LoadingStateView;
-import unnamed.Response;
-import unnamed.RetrofitClient;
 import unnamed.SignatureHelper;
+import unnamed.SongListAdapter;
 import unnamed.TextFormatter;
 import unnamed.Track;
-import unnamed.TrackAdapter;
 
 /**
  * Main song list. It is filled from a server response cached locally as JSON, and the cache is
@@ -70,9 +69,7 @@ public class ListMainMp3Fragment extends Fragment {
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         View rootView = inflater.inflate(R.layout.listview_container_main_mp3, container, false);
-        if (new AdsPolicy(this.activity).shouldShowAds()) {
-            list = (ListView) rootView.findViewById(R.id.list);
-        }
+        list = (ListView) rootView.findViewById(R.id.list);
 
         RelativeLayout custom = (RelativeLayout) rootView.findViewById(R.id.rel_custom);
         AVLoadingIndicatorView avlLoadingIndicatorView = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading_bar);
@@ -130,7 +127,7 @@ public class ListMainMp3Fragment extends Fragment {
                                 String[] keyWord = {TextFormatter.toTitleCase(key), key};
                                 Intent intent = new Intent(getActivity(), Mp3SearchActivity.class);
                                 intent.putExtra("key", keyWord);
-                                Mp3MainActivity.instance.startIntent(intent);
+                                Mp3MainActivity.adManager.showAdThen(intent);
                             }
                         }).show();
             }
@@ -139,13 +136,13 @@ public class ListMainMp3Fragment extends Fragment {
 
     // Fetches the song list from the server and stores it in the local cache
     private void loadSongs() {
-        loadingState.showLoading();
+        loadingState.show();
         String packageName = activity.getPackageName();
-        SignatureHelper signatureHelper = new SignatureHelper();
+        SignatureHelper signatureHelper = new SignatureHelper(activity);
         String signature = null;
         try {
             // A failure here leaves signature null, and that null is still sent as cat_ext.
-            signature = SignatureHelper.toHex(signatureHelper.getSignature(packageName));
+            signature = SignatureHelper.toHexString(signatureHelper.getSignature(packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,18 +159,18 @@ public class ListMainMp3Fragment extends Fragment {
             HashMap<String, String> params = new HashMap<>();
             params.put("cat_id", keyWord);
             params.put("cat_ext", signature);
-            ApiService apiService = new RetrofitClient.Builder()
+            ApiService apiService = new Retrofit.Builder()
                     .baseUrl(activity.getResources().getString(R.string.server_url))
-                    .addConverterFactory(ConverterFactory.create())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .build().create(ApiService.class);
-            Call<ResponseBody> responseCall = apiService.getSongs(params);
+            Call<ResponseBody> responseCall = apiService.fetchApi(params);
 
             responseCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // Loading is hidden before parsing, and CachedSongsTask shows it again while
                     // it reads the cache.
-                    loadingState.hideLoading();
+                    loadingState.hide();
                     try {
                         String dataString = response.body().string();
                         if (cacheStore == null) {
@@ -184,7 +181,7 @@ public class ListMainMp3Fragment extends Fragment {
                         // Shorter bodies leave the previous cache entry in place, but the cache is
                         // still re-read below.
                         if (dataString != null && dataString.length() > 25) {
-                            AppUtils.setFlag(getActivity(), false);
+                            AppUtils.setLoadingMp3(getActivity(), false);
                             cacheStore.upsertData("ListMainMp3Fragment", dataString);
                         }
                         cacheStore.close();
@@ -200,7 +197,7 @@ public class ListMainMp3Fragment extends Fragment {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // A network failure shows a tappable error that calls loadSongs again.
                     t.printStackTrace();
-                    loadingState.showError("Failed get Songs..!!" + "\r\n" +
+                    loadingState.showMessage("Failed get Songs..!!" + "\r\n" +
                             "Click for Reload.");
                 }
             });
@@ -224,7 +221,7 @@ public class ListMainMp3Fragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingState.showLoading();
+            loadingState.show();
         }
 
         /**
@@ -246,14 +243,14 @@ public class ListMainMp3Fragment extends Fragment {
         }
 
         protected void showSongs(String stats) {
-            loadingState.hideLoading();
+            loadingState.hide();
             // A null or empty song list shows the same reloadable error as a network failure.
             if (songs != null && songs.size() > 0) {
-                TrackAdapter adapter = new TrackAdapter(activity, R.layout.lsv_item_model,
+                SongListAdapter adapter = new SongListAdapter(activity, R.layout.lsv_item_model,
                         songs, null);
                 list.setAdapter(adapter);
             } else {
-                loadingState.showError("Failed get Songs..!!" + "\r\n" +
+                loadingState.showMessage("Failed get Songs..!!" + "\r\n" +
                         "Click for Reload.");
             }
         }

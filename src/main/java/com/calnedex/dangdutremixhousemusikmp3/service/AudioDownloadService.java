@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.calnedex.dangdutremixhousemusikmp3.DownloadProgressActivity;
@@ -24,7 +25,6 @@ import java.util.UUID;
 import unnamed.Constants;
 import unnamed.DownloadedTrackDao;
 import unnamed.NetworkUtil;
-import unnamed.NotificationCompat;
 import unnamed.Track;
 
 /**
@@ -83,7 +83,8 @@ public class AudioDownloadService extends IntentService {
 		if (intent.hasExtra("Data_Mp3_Track")) {
 			intent = new Intent(
 					"com.calnedex.dangdutremixhousemusikmp3.service.AudioDownloadService");
-			intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+			// With nothing queued yet there is no current track, and only the queue is sent.
+			if (currentTrack != null) intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
 			intent.putExtra("PERCENT_KEY", progressPercent);
 			sendBroadcast(intent);
 			sendQueueUpdate();
@@ -116,7 +117,7 @@ public class AudioDownloadService extends IntentService {
 	}
 
 	private void downloadTrack(Track mTrack) {
-		if (NetworkUtil.isOnline(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationBuilder = new NotificationCompat.Builder(this);
 			intent = new Intent(this, DownloadProgressActivity.class);
@@ -124,14 +125,14 @@ public class AudioDownloadService extends IntentService {
 					0);
 
 			notificationBuilder
-					.a("Download "
+					.setContentTitle("Download "
 							+ mTrack.getTitle())
-					.b(getResources().getString(R.string.download_in_progress))
-					.a(R.drawable.ic_launcher).a(pIntent);
-			notificationBuilder.a(0, 0, true);
+					.setContentText(getResources().getString(R.string.download_in_progress))
+					.setSmallIcon(R.drawable.ic_launcher).setContentIntent(pIntent);
+			notificationBuilder.setProgress(0, 0, true);
 			// Progress, cancel, success and error all use notification id 11556, so each update
 			// replaces the same entry.
-			notificationManager.notify(11556, notificationBuilder.b());
+			notificationManager.notify(11556, notificationBuilder.build());
 			try {
 				URL urll = new URL(
 						mTrack.getUrl());
@@ -140,7 +141,7 @@ public class AudioDownloadService extends IntentService {
 				urlconn.connect();
 				int contentLength = urlconn.getContentLength();
 
-				if (NetworkUtil.ensureFolder(getResources().getString(
+				if (NetworkUtil.createDirectory(getResources().getString(
 						R.string.download_folder))) {
 					/**
 					 * Input stream from where we will get the bytes of the file.
@@ -167,7 +168,7 @@ public class AudioDownloadService extends IntentService {
 						// and discard the partly downloaded file.
 
 						if (indexOfUrl(cancelledTracks, mTrack.getUrl()) >= 0) {
-							notificationBuilder.b(getResources().getString(
+							notificationBuilder.setContentText(getResources().getString(
 									R.string.download_cancel));
 							notificationManager.cancel(11556);
 							outputStream.flush();
@@ -202,10 +203,10 @@ public class AudioDownloadService extends IntentService {
 						// publishing progress....
 						outputStream.write(data, 0, count);
 
-						notificationBuilder.b(""+progress+" %");
-						notificationBuilder.a(100, progress, false);
+						notificationBuilder.setContentText(""+progress+" %");
+						notificationBuilder.setProgress(100, progress, false);
 						notificationManager.notify(11556,
-								notificationBuilder.b());
+								notificationBuilder.build());
 
 						intent = new Intent(
 								"com.calnedex.dangdutremixhousemusikmp3.service.AudioDownloadService");
@@ -213,7 +214,7 @@ public class AudioDownloadService extends IntentService {
 						intent.putExtra("PERCENT_KEY", progress);
 						sendBroadcast(intent);
 					}
-					notificationBuilder.b(getResources().getString(
+					notificationBuilder.setContentText(getResources().getString(
 							R.string.download_ok));
 					notificationManager.cancel(11556);
 					/**
@@ -225,7 +226,7 @@ public class AudioDownloadService extends IntentService {
 					queue.remove(mTrack);
 					// The path is set before insertTrack, so the stored row points at the local
 					// file.
-					mTrack.setPath(filePath);
+					mTrack.setDownloadPath(filePath);
 					DownloadedTrackDao mDownloadedSongDataSource = new DownloadedTrackDao(
 							this);
 					mDownloadedSongDataSource.open();
@@ -234,8 +235,8 @@ public class AudioDownloadService extends IntentService {
 					intent = new Intent(
 							"com.calnedex.dangdutremixhousemusikmp3.service.AudioDownloadService");
 					intent.putExtra("ERROR_DOWNLOAD", 0);
-					intent.putExtra("COMPLETE_ID", mTrack.getSongId());
-					mTrack.setPath(filePath);
+					intent.putExtra("COMPLETE_ID", mTrack.getId());
+					mTrack.setDownloadPath(filePath);
 					sendBroadcast(intent);
 					sendQueueUpdate();
 				}
@@ -269,12 +270,12 @@ public class AudioDownloadService extends IntentService {
 
 			// A track already recorded as downloaded is not fetched again. It is instead added to
 			// the cancelled list and dropped from the queue.
-			if (indexOfUrl(cancelledTracks, currentTrack.getPath()) < 0) {
+			if (indexOfUrl(cancelledTracks, currentTrack.getDownloadPath()) < 0) {
 				DownloadedTrackDao mDownloadedSongDataSource = new DownloadedTrackDao(
 						this);
 				mDownloadedSongDataSource.open();
 				boolean isDownloaded = mDownloadedSongDataSource
-						.isDownloaded(currentTrack.getSongId());
+						.isDownloaded(currentTrack.getId());
 				mDownloadedSongDataSource.close();
 				if (!isDownloaded) {
 					downloadTrack(currentTrack);

@@ -403,7 +403,7 @@ public class ExoPlayerService extends Service
 		mCurrentTrackDao.open();
 		// The existence check uses currentTrack's song id but inserts mTrack. That row is only
 		// written when no row with that id exists yet.
-		if (mCurrentTrackDao.findBySongId(currentTrack.getSongId()) == null) {
+		if (mCurrentTrackDao.findBySongId(currentTrack.getId()) == null) {
 			mCurrentTrackDao.insertTrack(mTrack);
 		}
 		mCurrentTrackDao.close();
@@ -759,8 +759,8 @@ public class ExoPlayerService extends Service
         String url = "";
 
         // A song id of -111 makes the downloaded-copy lookup go by URL instead of by id.
-        if (mTrack.getSongId() != -111) {
-            url = mDownloadedSongDataSource.getPathBySongId(mTrack.getSongId());
+        if (mTrack.getId() != -111) {
+            url = mDownloadedSongDataSource.getPathBySongId(mTrack.getId());
         } else {
             url = mDownloadedSongDataSource.getPathByUrl(mTrack.getUrl());
         }
@@ -772,7 +772,7 @@ public class ExoPlayerService extends Service
             if (url.contains("archive.org") || url.contains("mediafire.com") || url.contains("google.com") || url.contains("dropbox.com") || url.contains("http://") || url.contains("https://")) {
 
             } else {
-                url = "https://api.soundcloud.com/tracks/" + mTrack.getUrl() + "/stream?client_id=" + AppUtils.getClientId(this);
+                url = "https://api.soundcloud.com/tracks/" + mTrack.getUrl() + "/stream?client_id=" + AppUtils.getApiPlayerUrl(this);
             }
         }
         mDownloadedSongDataSource.close();
