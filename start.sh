@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The README's start command: builds if needed, starts the stand-in server (stubs/server), launches
-# the app in its host here (stubs/host/AppHost.java, Robolectric) and stops the server after.
+# the app in its host here (stubs/host/device/AppHost.java, Robolectric) and stops the server after.
 # It leaves target/run/screen.png and target/run/screen.txt.
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -3,6 +3,8 @@
 // looper and lets the app's background work run until the screen stops changing, starting each
 // activity the app asks for, then writes target/run/screen.png (native graphics) and
 // target/run/screen.txt (the visible views: class, id, text). It clicks nothing.
+package device;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", application = HostApplication.class)
 public class AppHost {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppHost.class);

@@ -1,0 +1,85 @@
+package com.calnedex.dangdutremixhousemusikmp3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnedex.dangdutremixhousemusikmp3.service.ExoPlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import unnamed.JsonCacheDao;
+
+/** What the tests share: the looper and background work, the server's settings, dialogs. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper in 100 ms steps, giving background threads real time, until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int step = 0; step < 300; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The stand-in server's settings file, as SplashActivity caches it. */
+    static String serverSettings() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/settings.json")), "UTF-8");
+    }
+
+    static void cacheSettings(String json) {
+        JsonCacheDao dao = new JsonCacheDao(app());
+        dao.open();
+        dao.upsertData("DataBaseSettingApp", json);
+        dao.close();
+    }
+
+    static Intent nextStartedActivity() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Android would create the bound service: here it is built and its binder handed to bindService. */
+    static ServiceController<ExoPlayerService> providePlayerService() {
+        ServiceController<ExoPlayerService> controller = Robolectric.buildService(ExoPlayerService.class).create();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ExoPlayerService.class),
+                controller.get().onBind(new Intent(app(), ExoPlayerService.class)));
+        return controller;
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into the latest input dialog and presses its positive button. */
+    static void answerInput(String text) {
+        MaterialDialog dialog = (MaterialDialog) latestDialog();
+        dialog.getInputEditText().setText(text);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(100);
+    }
+}
