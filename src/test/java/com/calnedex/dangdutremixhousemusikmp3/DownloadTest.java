@@ -1,0 +1,92 @@
+package com.calnedex.dangdutremixhousemusikmp3;
+
+import static com.calnedex.dangdutremixhousemusikmp3.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnedex.dangdutremixhousemusikmp3.service.AudioDownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import unnamed.AppUtils;
+import unnamed.Constants;
+import unnamed.DownloadedTrackDao;
+import unnamed.Track;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private PlayerActivity player;
+
+    @Before
+    public void openPlayer() throws Exception {
+        providePlayerService();
+        Intent intent = new Intent(app(), PlayerActivity.class).putExtra("Data_Mp3_Track", PlayerTest.songs()).putExtra("Data_Position", 0);
+        player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        idle(100);
+        shadowOf(app()).clearStartedServices();
+    }
+
+    private static String downloadedPath(int songId) {
+        DownloadedTrackDao dao = new DownloadedTrackDao(app());
+        dao.open();
+        String path = dao.getPathBySongId(songId);
+        dao.close();
+        return path;
+    }
+
+    @Test
+    public void theDownloadButtonTakesAPointAndTheServiceSavesAndRecordsTheFile() throws Exception {
+        player.findViewById(R.id.btn_download).performClick();
+        assertEquals(9, AppUtils.getExistingDownloadCount(app()));
+        assertEquals("9", ((TextView) player.findViewById(R.id.pointText)).getText().toString());
+        Intent request = shadowOf(app()).getNextStartedService();
+        assertEquals(AudioDownloadService.class.getName(), request.getComponent().getClassName());
+
+        Robolectric.buildService(AudioDownloadService.class, request).create().startCommand(0, 1);
+        waitFor(() -> downloadedPath(101) != null);
+        assertEquals(191403, new File(downloadedPath(101)).length());
+    }
+
+    @Test
+    public void atZeroPointsTheRewardDialogShowsAndNothingIsQueued() {
+        AppUtils.setExistingDownloadCount(app(), 0);
+        player.findViewById(R.id.btn_download).performClick();
+        assertEquals("Point download anda habis!", ((MaterialDialog) latestDialog()).getTitleView().getText().toString());
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void theDownloadScreenListsTheQueueAndItsCancelButtonDropsATrack() throws Exception {
+        ServiceController<AudioDownloadService> service = Robolectric.buildService(AudioDownloadService.class).create();
+        // hold the worker, so the queue stays as it is while the screen asks for it
+        shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).pause();
+        Track track = PlayerTest.songs().get(2);
+        service.withIntent(new Intent(app(), AudioDownloadService.class).putExtra(Constants.DATA_TRACK_DOWNLOAD, track)).startCommand(0, 1);
+
+        DownloadProgressActivity screen = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
+        service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 2);
+        idle(100);
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Jaran Goyang Remix", ((Track) list.getAdapter().getItem(0)).getTitle());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_remove).performClick();
+        service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 3);
+        idle(100);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
