@@ -40,11 +40,7 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, AlbumShowListActivity.class);
 				intent.putExtra("key", new String[]{album.getTitle(), album.getSearchKeyword()});
-				if (adsManager != null) {
-					adsManager.showAdThen(intent);
-				} else {
-					context.startActivity(intent);
-				}
+				SongListAdapter.open(context, adsManager, intent);
 			}
 		});
 		return row;

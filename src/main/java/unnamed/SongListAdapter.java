@@ -48,13 +48,20 @@ public class SongListAdapter extends ArrayAdapter<Track> {
 				Intent intent = new Intent(context, PlayerActivity.class);
 				intent.putExtra("Data_Mp3_Track", tracks);
 				intent.putExtra("Data_Position", position);
-				if (adsManager != null) {
-					adsManager.showAdThen(intent);
-				} else {
-					context.startActivity(intent);
-				}
+				open(context, adsManager, intent);
 			}
 		});
+	}
+
+	/**
+	 * Starts the screen after an ad when an AdsManager is given, or at once.
+	 */
+	static void open(Context context, AdsManager adsManager, Intent intent) {
+		if (adsManager != null) {
+			adsManager.showAdThen(intent);
+		} else {
+			context.startActivity(intent);
+		}
 	}
 
 	/**

@@ -4,7 +4,6 @@ import static com.calnedex.dangdutremixhousemusikmp3.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AppUtils;
 import unnamed.Constants;
 import unnamed.DownloadedTrackDao;
 import unnamed.Playlist;
@@ -39,17 +36,8 @@ public class LibraryTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private Mp3MainActivity main;
 
-    @Before
-    public void settings() throws Exception {
-        cacheSettings(serverSettings());
-        AppUtils.setShowMessage(app(), true);
-        AppUtils.setLaunchCount(app(), 1);
-    }
-
-    private ListView openTab(int item) {
-        main = Robolectric.buildActivity(Mp3MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
-        idle(100);
+    private ListView openTab(int item) throws Exception {
+        main = openMainScreen(item);
         return main.findViewById(R.id.list);
     }
 
@@ -118,7 +106,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void playlistsAreCreatedRenamedAndDeletedWithTheirSongs() {
+    public void playlistsAreCreatedRenamedAndDeletedWithTheirSongs() throws Exception {
         ListView list = openTab(R.id.navigation_playlist);
         main.findViewById(R.id.myFAB).performClick();
         answerInput("Dangdut");

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,9 +36,7 @@ public class MainScreenTest {
     }
 
     private ListView openTab(int item) throws Exception {
-        main = Robolectric.buildActivity(Mp3MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
-        idle(100);
+        main = openMainScreen(item);
         final ListView list = main.findViewById(R.id.list);
         waitFor(() -> list != null && list.getAdapter() != null);
         return list;
@@ -76,9 +73,7 @@ public class MainScreenTest {
 
     @Test
     public void theAboutButtonsOpenTheStoreLinks() throws Exception {
-        main = Robolectric.buildActivity(Mp3MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
-        idle(100);
+        main = openMainScreen(R.id.navigation_notifications);
         main.findViewById(R.id.btnRating).performClick();
         assertEquals("market://details?id=com.calnedex.dangdutremixhousemusikmp3", nextStartedActivity().getDataString());
         main.findViewById(R.id.btnInstallLainnya).performClick();

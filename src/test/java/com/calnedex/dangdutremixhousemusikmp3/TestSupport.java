@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,6 +23,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import unnamed.AppUtils;
 import unnamed.JsonCacheDao;
 
 /** What the tests share: the looper and background work, the server's settings, dialogs. */
@@ -57,6 +59,17 @@ final class TestSupport {
         dao.open();
         dao.upsertData("DataBaseSettingApp", json);
         dao.close();
+    }
+
+    /** The settings cached, no welcome or rate dialog due: the main screen, on the given tab. */
+    static Mp3MainActivity openMainScreen(int tab) throws Exception {
+        cacheSettings(serverSettings());
+        AppUtils.setShowMessage(app(), true);
+        AppUtils.setLaunchCount(app(), 1);
+        Mp3MainActivity main = Robolectric.buildActivity(Mp3MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(tab);
+        idle(100);
+        return main;
     }
 
     static Intent nextStartedActivity() {
