@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -38,7 +39,16 @@ public class LibraryTest {
 
     private ListView openTab(int item) throws Exception {
         main = openMainScreen(item);
-        return main.findViewById(R.id.list);
+        final ListView list = main.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Does the action and waits until the list is loaded again. */
+    private static void reloads(final ListView list, Runnable action) throws Exception {
+        final ListAdapter before = list.getAdapter();
+        action.run();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter() != before);
     }
 
     private Track downloaded(Track track) throws Exception {
@@ -88,8 +98,7 @@ public class LibraryTest {
         assertEquals(2, list.getAdapter().getCount());
 
         ((EditText) main.findViewById(R.id.edtSearch)).setText("goyang");
-        main.findViewById(R.id.btn_search).performClick();
-        idle(100);
+        reloads(list, () -> main.findViewById(R.id.btn_search).performClick());
         assertEquals(1, list.getAdapter().getCount());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_edit).performClick();
@@ -99,7 +108,7 @@ public class LibraryTest {
         assertEquals("Goyang Dumang Remix", songsOf(playlists().get(0).getId()).get(0).getTitle());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_remove).performClick();
-        pressPositive();
+        reloads(list, LibraryTest::pressPositive);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Sayang Remix House", ((Track) list.getAdapter().getItem(0)).getTitle());
         assertFalse(new File(goyang.getDownloadPath()).exists());
@@ -109,7 +118,7 @@ public class LibraryTest {
     public void playlistsAreCreatedRenamedAndDeletedWithTheirSongs() throws Exception {
         ListView list = openTab(R.id.navigation_playlist);
         main.findViewById(R.id.myFAB).performClick();
-        answerInput("Dangdut");
+        reloads(list, () -> answerInput("Dangdut"));
         assertEquals("Dangdut", ((Playlist) list.getAdapter().getItem(0)).getName());
         Playlist playlist = (Playlist) list.getAdapter().getItem(0);
 
@@ -117,7 +126,7 @@ public class LibraryTest {
         answerInput("");
         assertEquals("Dangdut", playlists().get(0).getName());
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_edit).performClick();
-        answerInput("Koplo");
+        reloads(list, () -> answerInput("Koplo"));
         assertEquals("Koplo", ((Playlist) list.getAdapter().getItem(0)).getName());
 
         PlaylistSongDao songs = new PlaylistSongDao(app());
@@ -125,13 +134,13 @@ public class LibraryTest {
         songs.insertPlaylistSong(PlayerTest.songs().get(0), playlist.getId());
         songs.close();
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_remove).performClick();
-        pressPositive();
+        reloads(list, LibraryTest::pressPositive);
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(songsOf(playlist.getId()).isEmpty());
     }
 
     @Test
-    public void aPlaylistsScreenListsRenamesAndRemovesItsSongs() {
+    public void aPlaylistsScreenListsRenamesAndRemovesItsSongs() throws Exception {
         PlaylistRepository repository = new PlaylistRepository(app());
         repository.open();
         int id = repository.insert("Favorit").intValue();
@@ -144,18 +153,18 @@ public class LibraryTest {
 
         Intent open = new Intent(app(), ListAlbumPlaylist_Activity.class).putExtra(Constants.EXTRA_KEY, playlists().get(0));
         ListAlbumPlaylist_Activity screen = Robolectric.buildActivity(ListAlbumPlaylist_Activity.class, open).setup().get();
-        idle(100);
-        ListView list = screen.findViewById(R.id.list);
+        final ListView list = screen.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
         assertEquals("Favorit", screen.getTitle().toString());
         assertEquals(2, list.getAdapter().getCount());
 
         View first = list.getAdapter().getView(0, null, list);
         first.findViewById(R.id.btn_item_edit).performClick();
-        answerInput("Sayang Baru");
+        reloads(list, () -> answerInput("Sayang Baru"));
         assertEquals("Sayang Baru", ((Track) list.getAdapter().getItem(0)).getTitle());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_remove).performClick();
-        pressPositive();
+        reloads(list, LibraryTest::pressPositive);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Goyang Dumang Remix", ((Track) list.getAdapter().getItem(0)).getTitle());
     }
