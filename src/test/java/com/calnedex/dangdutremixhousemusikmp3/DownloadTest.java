@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,22 +73,53 @@ public class DownloadTest {
 
     @Test
     public void theDownloadScreenListsTheQueueAndItsCancelButtonDropsATrack() throws Exception {
-        ServiceController<AudioDownloadService> service = Robolectric.buildService(AudioDownloadService.class).create();
-        // hold the worker, so the queue stays as it is while the screen asks for it
-        shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).pause();
-        Track track = PlayerTest.songs().get(2);
-        service.withIntent(new Intent(app(), AudioDownloadService.class).putExtra(Constants.DATA_TRACK_DOWNLOAD, track)).startCommand(0, 1);
-
-        DownloadProgressActivity screen = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
-        service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 2);
+        ServiceController<AudioDownloadService> service = queueHeld();
+        ActivityController<DownloadProgressActivity> screen = Robolectric.buildActivity(DownloadProgressActivity.class).setup();
+        service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 1);
         idle(100);
-        ListView list = screen.findViewById(R.id.list);
+        ListView list = screen.get().findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getCount());
+
+        Track track = PlayerTest.songs().get(2);
+        service.withIntent(new Intent(app(), AudioDownloadService.class).putExtra(Constants.DATA_TRACK_DOWNLOAD, track)).startCommand(0, 2);
+        screen.pause().resume();
+        service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 3);
+        idle(100);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Jaran Goyang Remix", ((Track) list.getAdapter().getItem(0)).getTitle());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_remove).performClick();
-        service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 3);
+        service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 4);
         idle(100);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A download service whose worker is held, so its queue stays as the test makes it. */
+    private static ServiceController<AudioDownloadService> queueHeld() {
+        ServiceController<AudioDownloadService> service = Robolectric.buildService(AudioDownloadService.class).create();
+        shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).pause();
+        return service;
+    }
+
+    @Test
+    public void progressReachesTheRowOfItsTrackWhenTheListIsScrolled() throws Exception {
+        ServiceController<AudioDownloadService> service = queueHeld();
+        for (int i = 0; i < 30; i++) {
+            Track track = PlayerTest.track(500 + i, "Lagu " + i, "");
+            service.withIntent(new Intent(app(), AudioDownloadService.class).putExtra(Constants.DATA_TRACK_DOWNLOAD, track)).startCommand(0, i + 1);
+        }
+        DownloadProgressActivity screen = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
+        service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 99);
+        idle(100);
+        ListView list = screen.findViewById(R.id.list);
+        list.setSelection(20);
+        idle(100);
+        assertEquals(20, list.getFirstVisiblePosition());
+
+        app().sendBroadcast(new Intent("com.calnedex.dangdutremixhousemusikmp3.service.AudioDownloadService")
+                .putExtra("DOWNLOAD_PATH", "http://127.0.0.1:8089/mp3/522.mp3").putExtra("PERCENT_KEY", 40));
+        idle(100);
+        assertEquals(40, ((ProgressBar) list.getChildAt(2).findViewById(R.id.download_prg)).getProgress());
+        assertEquals(0, ((ProgressBar) list.getChildAt(0).findViewById(R.id.download_prg)).getProgress());
     }
 }

@@ -151,7 +151,9 @@ public class LibraryTest {
         songs.insertPlaylistSong(PlayerTest.songs().get(1), id);
         songs.close();
 
-        Intent open = new Intent(app(), ListAlbumPlaylist_Activity.class).putExtra(Constants.EXTRA_KEY, playlists().get(0));
+        ListView playlistRows = openTab(R.id.navigation_playlist);
+        playlistRows.getAdapter().getView(0, null, playlistRows).performClick();
+        Intent open = nextStartedActivity();
         ListAlbumPlaylist_Activity screen = Robolectric.buildActivity(ListAlbumPlaylist_Activity.class, open).setup().get();
         final ListView list = screen.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
@@ -167,5 +169,10 @@ public class LibraryTest {
         reloads(list, LibraryTest::pressPositive);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Goyang Dumang Remix", ((Track) list.getAdapter().getItem(0)).getTitle());
+
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent play = nextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(0, play.getIntExtra("Data_Position", -1));
     }
 }

@@ -4,6 +4,7 @@ import static com.calnedex.dangdutremixhousemusikmp3.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -101,6 +102,17 @@ public class PlayerTest {
         waitFor(() -> service.isPlayingNow());
         assertEquals(repeated, service.getCurrentTrack().getId());
         assertTrue(service.getCurrentPosition() < 2000);
+    }
+
+    @Test
+    public void theTrackListMarksThePlayingTrackAndPlaysATappedOne() throws Exception {
+        player.findViewById(R.id.btn_menu).performClick();
+        ListView list = player.findViewById(R.id.list);
+        assertEquals(0xFFFF8C00, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_title)).getCurrentTextColor());
+        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_item_play).performClick();
+        waitFor(() -> service.isPlayingNow());
+        assertEquals(Integer.valueOf(103), service.getCurrentTrack().getId());
+        assertEquals("Jaran Goyang Remix", text(R.id.artis_liric));
     }
 
     @Test

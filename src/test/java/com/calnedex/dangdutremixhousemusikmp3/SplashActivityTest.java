@@ -1,6 +1,7 @@
 package com.calnedex.dangdutremixhousemusikmp3;
 
 import static com.calnedex.dangdutremixhousemusikmp3.TestSupport.*;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import unnamed.AppUtils;
@@ -47,6 +49,27 @@ public class SplashActivityTest {
         dao.close();
         assertEquals("standin-client-id", AppUtils.getApiPlayerUrl(app()));
         assertEquals(1, AppUtils.getLaunchCount(app()));
+    }
+
+    @Test
+    public void theCacheGoesStaleOnlyWhenTheDayChanges() throws Exception {
+        assertEquals(asList(false, true), staleAfterLaunch(SplashActivity.getDayOfMonth(new Date())));
+        assertEquals(asList(true, true), staleAfterLaunch(0));
+    }
+
+    /** Launches with the given stored day and a fresh cached list: is the list stale after, and the day stored today? */
+    private static List<Boolean> staleAfterLaunch(int storedDay) throws Exception {
+        AppUtils.setLastPlayedDate(app(), storedDay);
+        JsonCacheDao dao = new JsonCacheDao(app());
+        dao.open();
+        dao.upsertData("ListMainMp3Fragment", "cached list");
+        dao.close();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> nextStartedActivity() != null);
+        dao.open();
+        boolean stale = dao.isMarkedUpdated("ListMainMp3Fragment");
+        dao.close();
+        return asList(stale, AppUtils.getLastPlayedDate(app()) == SplashActivity.getDayOfMonth(new Date()));
     }
 
     @Test
