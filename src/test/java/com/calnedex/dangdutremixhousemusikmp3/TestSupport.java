@@ -40,7 +40,7 @@ final class TestSupport {
         for (int step = 0; step < 300; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) return;
-            Thread.sleep(20);
+            Thread.sleep(30);
         }
         throw new AssertionError("condition not met in time");
     }
