@@ -62,12 +62,17 @@ public class SimpleExoPlayer {
         }).start();
     }
 
-    /** Sets play-when-ready. */
+    /** Sets play-when-ready; a change is reported to the listener, with the state, within the call. */
     public void a(boolean playWhenReady) {
         position = g();
         positionClock = SystemClock.uptimeMillis();
+        boolean changed = this.playWhenReady != playWhenReady;
         this.playWhenReady = playWhenReady;
-        scheduleEnd();
+        if (changed && !released) {
+            report(state);
+        } else {
+            scheduleEnd();
+        }
     }
 
     /** Play-when-ready. */

@@ -79,6 +79,26 @@ public class PlayerTest {
     }
 
     @Test
+    public void thePlayButtonPausesPlaysAndPausesAgain() {
+        player.findViewById(R.id.status_bar_play).performClick();
+        assertFalse(service.isPlayingNow());
+        int paused = service.getCurrentPosition();
+        idle(1000);
+        assertEquals(paused, service.getCurrentPosition());
+
+        player.findViewById(R.id.status_bar_play).performClick();
+        assertTrue(service.isPlayingNow());
+        idle(1000);
+        assertTrue(service.getCurrentPosition() >= paused + 1000);
+
+        player.findViewById(R.id.status_bar_play).performClick();
+        assertFalse(service.isPlayingNow());
+        int pausedAgain = service.getCurrentPosition();
+        idle(1000);
+        assertEquals(pausedAgain, service.getCurrentPosition());
+    }
+
+    @Test
     public void nextPreviousShuffleAndRepeatChangeWhatPlays() throws Exception {
         player.findViewById(R.id.status_bar_next).performClick();
         waitFor(() -> service.isPlayingNow());
