@@ -64,7 +64,8 @@ public class CurrentTrackDao {
 
         String selectQuery = "SELECT * FROM " + tableName + " WHERE " + columnSongId + "=" + songId + " ORDER BY " + columnId + " DESC";
 
-        // This cursor is left open when there are no rows.
+        // cursorToTracks closes the cursor when there are rows, and it is closed below when there
+        // are none.
         Cursor cursor = database.rawQuery(selectQuery, null);
 
         //move to first row
@@ -74,6 +75,7 @@ public class CurrentTrackDao {
                 return trackList.get(0);
             }
         }
+        cursor.close();
 
         return null;
     }

@@ -124,6 +124,7 @@ public class DownloadedTrackDao {
                 }
             }
         }
+        cursor.close();
 
         return null;
     }
@@ -133,7 +134,6 @@ public class DownloadedTrackDao {
 
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(url)});
 
-        // If no row matches, this cursor is not closed.
         if (cursor.moveToFirst()){
 
             Track track = cursorToTracks(cursor).get(0);
@@ -145,6 +145,7 @@ public class DownloadedTrackDao {
                 }
             }
         }
+        cursor.close();
 
         return null;
     }
@@ -168,12 +169,13 @@ public class DownloadedTrackDao {
                 }
             }
         }
+        cursor.close();
 
         return false;
     }
 
     /**
-     * Closes the cursor only when it has rows; an empty cursor is left open for the caller.
+     * Closes the cursor, whether it has rows or not.
      */
     private ArrayList<Track> cursorToTracks(Cursor cursor){
 
@@ -201,10 +203,10 @@ public class DownloadedTrackDao {
 
                 }while(cursor.moveToNext());
 
-                cursor.close();
             }
 
         }
+        cursor.close();
 
         return trackList;
     }

@@ -46,9 +46,11 @@ public class JsonCacheDao {
         if (cursor.moveToFirst()){
             if (cursor != null){
                 int id = cursor.getInt(cursor.getColumnIndex(columnId));
+                cursor.close();
                 return id;
             }
         }
+        cursor.close();
 
         return -1;
     }
@@ -63,9 +65,11 @@ public class JsonCacheDao {
         if (cursor.moveToFirst()) {
             if (cursor != null) {
                 String data = cursor.getString(cursor.getColumnIndex(columnDataJson));
+                cursor.close();
                 return data;
             }
         }
+        cursor.close();
 
         return null;
     }
@@ -82,10 +86,12 @@ public class JsonCacheDao {
         if (cursor.moveToFirst()) {
             if (cursor != null) {
                 String update = cursor.getString(cursor.getColumnIndex(columnUpdate));
+                cursor.close();
                 // A null _update value would throw here; upsertData always writes one.
                 return update.equals("YES");
             }
         }
+        cursor.close();
 
         return true;
     }

@@ -69,8 +69,9 @@ public class JsonParser {
      */
     public static ArrayList<Track> parseFileTracks(String dataJson, String artist) {
 
-        // The DAO opened here is never closed.
-        new DownloadedTrackDao(context).open();
+        // The DAO opened here is closed before returning.
+        DownloadedTrackDao downloadedTrackDao = new DownloadedTrackDao(context);
+        downloadedTrackDao.open();
 
         ArrayList<Track> trackList = new ArrayList<Track>();
         try {
@@ -115,9 +116,8 @@ public class JsonParser {
                     // id.
                     item.setId(-111);
 
-                    // A name shorter than 4 characters throws StringIndexOutOfBoundsException,
-                    // which the per-entry catch does not handle.
-                    if (filename.toLowerCase().substring(filename.length() - 4, filename.length()).equals(".mp3")) {
+                    // A name shorter than 4 characters is simply not an .mp3.
+                    if (filename.toLowerCase().endsWith(".mp3")) {
                         trackList.add(item);
                     }
 
@@ -131,6 +131,7 @@ public class JsonParser {
         catch(JSONException e){
             e.printStackTrace();
         }
+        downloadedTrackDao.close();
 
         return trackList;
     }

@@ -66,9 +66,11 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Only the track table is dropped, so recreating the other three tables in onCreate would
-        // fail because they already exist.
+        // All four tables are dropped, so onCreate can build each of them again.
         db.execSQL("DROP TABLE IF EXISTS " + TrackTableContract.tableName);
+        db.execSQL("DROP TABLE IF EXISTS " + CurrentTrackDao.tableName);
+        db.execSQL("DROP TABLE IF EXISTS " + DownloadedTrackDao.tableName);
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistSongDao.tableName);
 
         onCreate(db);
     }

@@ -28,9 +28,8 @@ public class PlaylistDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // The table dropped here is not the one onCreate builds, so an upgrade would fail when
-        // CREATE meets the existing playlist table.
-        db.execSQL("DROP TABLE IF EXISTS " + TrackTableContract.tableName);
+        // The playlist table is dropped and built again by onCreate.
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistRepository.TABLE_NAME);
 
         onCreate(db);
     }

@@ -134,10 +134,10 @@ public class PlaylistSongDao {
 
                 }while(cursor.moveToNext());
 
-                cursor.close();
             }
 
         }
+        cursor.close();
 
         downloadedTrackDao.close();
 

@@ -7,9 +7,10 @@ public class TextFormatter {
      */
     public static String toTitleCase(String string){
         try {
-            // The result is discarded, so the remaining letters keep their case.
-            string.toLowerCase();
-            String[] words = string.split(" ");
+            // The words are lowercased before each first letter is raised; the input itself is
+            // kept for the fallback below.
+            String lower = string.toLowerCase();
+            String[] words = lower.split(" ");
             StringBuilder fixed = new StringBuilder();
             for (String s : words) {
                 // Two spaces in a row produce an empty word, and substring throws on it; the catch

@@ -53,7 +53,7 @@ public class JsonParserTest {
     public void fileListingsKeepOnlyMp3sWithCleanedTitlesAndEncodedUrls() {
         ArrayList<Track> tracks = JsonParser.parseFileTracks("{\"d1\":\"host\",\"dir\":\"/d\",\"files\":["
                 + "{\"name\":\"a song.MP3\",\"title\":\"love me (remix) feat. Someone\"},"
-                + "{\"name\":\"other track.mp3\"},{\"name\":\"cover.jpg\",\"title\":\"Cover\"}]}", "Artist");
+                + "{\"name\":\"other track.mp3\"},{\"name\":\"cover.jpg\",\"title\":\"Cover\"},{\"name\":\"a\"}]}", "Artist");
         assertEquals(2, tracks.size());
         assertEquals("Love Me ", tracks.get(0).getTitle());
         assertEquals("http://host/d/a%20song.MP3", tracks.get(0).getUrl());

@@ -39,7 +39,7 @@ public class NetworkUtilTest {
     @Test
     public void titleCaseCapitalisesEachWordAndKeepsInputItCannotSplit() {
         assertEquals("Hello World ", TextFormatter.toTitleCase("hello world"));
-        assertEquals("HeLLo ", TextFormatter.toTitleCase("heLLo"));
+        assertEquals("Hello ", TextFormatter.toTitleCase("heLLo"));
         assertEquals("a  b", TextFormatter.toTitleCase("a  b"));
     }
 }

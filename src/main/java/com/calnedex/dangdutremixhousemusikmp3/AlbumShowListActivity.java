@@ -196,6 +196,9 @@ public class AlbumShowListActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An error status has no body: the cached copy, or the reload prompt, is
+                        // shown instead.
+                        new LoadSongsTask().execute(new String[]{""});
                     }
                 }
 

@@ -140,6 +140,9 @@ public class Mp3SearchActivity
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     loadingView.hide();
                     try {
+                        // A short reply leaves no server results, so a refresh does not keep the
+                        // previous list.
+                        songs = null;
                         String json = response.body().string();
                         if(json != null &&json.length() > 25)  songs = new JsonParser(Mp3SearchActivity.this).parseChannels(json);
                         // Exactly 80 or fewer server results trigger the SoundCloud search. Those
@@ -152,8 +155,9 @@ public class Mp3SearchActivity
                            searchSoundcloud(qtext);
                         }
                     }catch (Exception ex){
-                        // An exception here leaves the loading view hidden and shows no message.
+                        // An error status has no body; it is reported as a failed request.
                         ex.printStackTrace();
+                        loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
 
@@ -209,6 +213,7 @@ public class Mp3SearchActivity
                             }
                         }catch (Exception ex){
                             ex.printStackTrace();
+                            loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                         }
                     }
 

@@ -40,6 +40,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import unnamed.AdsManager;
 import unnamed.AppUtils;
@@ -135,7 +136,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         repeatMode = AppUtils.getReplaying(this);
         shuffleEnabled = AppUtils.isShufflePlay(this);
         // onServiceConnected is delivered later on the main thread, so playerService is still null
-        // at this point in onCreate. The connection callback re-applies the repeat mode.
+        // at this point in onCreate. The connection callback re-applies both modes.
         if (playerService != null) {
             playerService.setRepeatMode(repeatMode);
             playerService.setShuffle(shuffleEnabled);
@@ -824,10 +825,11 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 playlistTracks = playerService.getPlaylist();
                 currentTrack = playerService.getCurrentTrack();
             } else {
-                // The repeat mode is re-applied here because the service was still unbound when
-                // onCreate set it.
+                // The repeat and shuffle modes are re-applied here because the service was still
+                // unbound when onCreate set them.
                 playerService.playPlaylist(playlistTracks, currentTrackId);
                 playerService.setRepeatMode(repeatMode);
+                playerService.setShuffle(shuffleEnabled);
             }
             updatePlaybackUi();
         }
@@ -874,6 +876,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
     }
 
     private Runnable progressUpdater = new Runnable() {
@@ -912,7 +915,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 // This branch re-reads the track from the service and redraws the screen, so
                 // titles and lyrics follow tracks the service moves to on its own.
-                if(track != currentTrackId){
+                if(!Objects.equals(track, currentTrackId)){
                     currentTrackId = track;
                     currentTrack = playerService.getCurrentTrack();
                     updatePlaybackUi();
@@ -920,14 +923,16 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
             // The updater reposts itself every 500 ms even while the service is unbound, so
             // polling picks up again as soon as a connection exists.
-            handler.postDelayed(this, 500);
+            startProgressUpdates();
         }
     };
 
     /**
-     * The first update runs 500 ms after this call and then keeps rescheduling itself.
+     * The first update runs 500 ms after this call and then keeps rescheduling itself. A pending
+     * run is dropped first, so only one updater ever runs.
      */
     public void startProgressUpdates(){
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 500);
     }
 
@@ -953,7 +958,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (playerService!=null && fromUser) {
-            playerService.seekTo(progress);
+            playerService.seekTo(NetworkUtil.percentToMillis(progress, playerService.getDuration()));
         }
     }
 

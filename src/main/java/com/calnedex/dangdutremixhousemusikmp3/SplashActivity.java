@@ -155,6 +155,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dbHelper.close();
                 }
                 // Runs whether the request, parsing or storing succeeded or not, so the splash
                 // always proceeds from whatever is cached.

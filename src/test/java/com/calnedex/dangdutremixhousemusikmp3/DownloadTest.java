@@ -58,9 +58,18 @@ public class DownloadTest {
         Intent request = shadowOf(app()).getNextStartedService();
         assertEquals(AudioDownloadService.class.getName(), request.getComponent().getClassName());
 
-        Robolectric.buildService(AudioDownloadService.class, request).create().startCommand(0, 1);
+        ServiceController<AudioDownloadService> service = Robolectric.buildService(AudioDownloadService.class, request).create().startCommand(0, 1);
         waitFor(() -> downloadedPath(101) != null);
-        assertEquals(191403, new File(downloadedPath(101)).length());
+        File saved = new File(downloadedPath(101));
+        assertEquals(191403, saved.length());
+
+        // a download that fails (the server has no such file) deletes no finished one; the worker
+        // takes them in order, so once the next one is saved the failed one is done
+        for (Track next : new Track[]{PlayerTest.track(999, "Tidak Ada", ""), PlayerTest.songs().get(1)}) {
+            service.withIntent(new Intent(app(), AudioDownloadService.class).putExtra(Constants.DATA_TRACK_DOWNLOAD, next)).startCommand(0, next.getId());
+        }
+        waitFor(() -> downloadedPath(102) != null);
+        assertTrue(saved.exists());
     }
 
     @Test

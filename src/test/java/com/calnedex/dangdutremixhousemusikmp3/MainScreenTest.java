@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -69,6 +71,25 @@ public class MainScreenTest {
         waitFor(() -> songList.getAdapter() != null);
         assertEquals(2, songList.getAdapter().getCount());
         assertEquals("Kopi Dangdut Koplo", ((Track) songList.getAdapter().getItem(1)).getTitle());
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerShowsTheReloadPromptOnTheHomeTabAndAnAlbum() throws Exception {
+        Runnable undo = answerHttpWith(500);
+        try {
+            main = openMainScreen(R.id.navigation_home);
+            TextView home = main.findViewById(R.id.textInfo);
+            waitFor(() -> home.getVisibility() == View.VISIBLE);
+            assertEquals("Failed get Songs..!!\r\nClick for Reload.", home.getText().toString());
+
+            Intent open = new Intent(app(), AlbumShowListActivity.class).putExtra("key", new String[]{"Koplo Jaranan", "Koplo"});
+            AlbumShowListActivity album = Robolectric.buildActivity(AlbumShowListActivity.class, open).setup().get();
+            TextView prompt = album.findViewById(R.id.textInfo);
+            waitFor(() -> prompt.getVisibility() == View.VISIBLE);
+            assertEquals("Failed get Songs..!!\r\nClick for Reload.", prompt.getText().toString());
+        } finally {
+            undo.run();
+        }
     }
 
     @Test

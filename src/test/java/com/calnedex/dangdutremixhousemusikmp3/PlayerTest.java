@@ -4,6 +4,9 @@ import static com.calnedex.dangdutremixhousemusikmp3.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,15 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.Track;
+import unnamed.lr;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private ExoPlayerService service;
+    private ActivityController<PlayerActivity> screen;
     private PlayerActivity player;
 
     static Track track(int id, String title, String lyric) {
@@ -48,7 +55,8 @@ public class PlayerTest {
     public void openPlayerAtTheSecondSong() throws Exception {
         service = providePlayerService().get();
         Intent intent = new Intent(app(), PlayerActivity.class).putExtra("Data_Mp3_Track", songs()).putExtra("Data_Position", 1);
-        player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        player = screen.get();
         waitFor(() -> service.isPlayingNow());
     }
 
@@ -73,9 +81,62 @@ public class PlayerTest {
     @Test
     public void seekingTakesTheBarsPercentOfTheDuration() {
         SeekBar bar = player.findViewById(R.id.prgTrack);
+        player.onStartTrackingTouch(bar);
         bar.setProgress(50);
+        player.onProgressChanged(bar, 50, true);
+        assertEquals(4000, service.getCurrentPosition());
         player.onStopTrackingTouch(bar);
         assertEquals(4000, service.getCurrentPosition());
+    }
+
+    /** The progress updaters waiting in the main looper's queue. */
+    private int pendingUpdaters() {
+        Runnable updater = ReflectionHelpers.getField(player, "progressUpdater");
+        int count = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+             m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() == updater) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void oneProgressUpdaterRunsThroughTrackChangesAndStopsWithTheScreen() throws Exception {
+        player.findViewById(R.id.status_bar_next).performClick();
+        idle(1000);
+        player.findViewById(R.id.status_bar_prev).performClick();
+        idle(1000);
+        screen.pause().resume();
+        assertEquals(1, pendingUpdaters());
+
+        screen.pause().stop().destroy();
+        assertEquals(0, pendingUpdaters());
+    }
+
+    @Test
+    public void aCallPausesPlaybackAndItsEndResumesOnlyWhatTheCallPaused() {
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        Intent idleCall = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+        app().sendBroadcast(ringing);
+        idle(100);
+        assertFalse(service.isPlayingNow());
+        app().sendBroadcast(idleCall);
+        idle(100);
+        assertTrue(service.isPlayingNow());
+
+        player.findViewById(R.id.status_bar_play).performClick();
+        app().sendBroadcast(ringing);
+        app().sendBroadcast(idleCall);
+        idle(100);
+        assertFalse(service.isPlayingNow());
+    }
+
+    @Test
+    public void aPausedTrackStaysPausedWhenTheEngineReportsItReady() {
+        player.findViewById(R.id.status_bar_play).performClick();
+        lr.a engineListener = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "player"), "listener");
+        engineListener.onPlayerStateChanged(false, 3);
+        assertFalse(service.isPlayingNow());
     }
 
     @Test
@@ -133,6 +194,10 @@ public class PlayerTest {
         waitFor(() -> service.isPlayingNow());
         assertEquals(Integer.valueOf(103), service.getCurrentTrack().getId());
         assertEquals("Jaran Goyang Remix", text(R.id.artis_liric));
+
+        // next goes on from the tapped track, the last, to the first
+        player.findViewById(R.id.status_bar_next).performClick();
+        assertEquals(Integer.valueOf(101), service.getCurrentTrack().getId());
     }
 
     @Test
@@ -142,5 +207,10 @@ public class PlayerTest {
         service.onStartCommand(new Intent("com.calnedex.dangdutremixhousemusikmp3.service.next"), 0, 2);
         waitFor(() -> service.isPlayingNow());
         assertEquals(Integer.valueOf(103), service.getCurrentTrack().getId());
+
+        // after the stop action, the play action has no player left to start
+        service.onStartCommand(new Intent("com.calnedex.dangdutremixhousemusikmp3.service.stopforeground"), 0, 3);
+        service.onStartCommand(new Intent("com.calnedex.dangdutremixhousemusikmp3.service.play"), 0, 4);
+        assertFalse(service.isPlayingNow());
     }
 }

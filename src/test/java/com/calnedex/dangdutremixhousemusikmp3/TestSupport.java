@@ -12,15 +12,24 @@ import android.support.design.widget.BottomNavigationView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnedex.dangdutremixhousemusikmp3.service.ExoPlayerService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import unnamed.AppUtils;
@@ -70,6 +79,32 @@ final class TestSupport {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(tab);
         idle(100);
         return main;
+    }
+
+    /** Until the returned Runnable runs, every http request goes through a proxy that answers it with the given status, as a failing server does. */
+    static Runnable answerHttpWith(final int status) throws IOException {
+        final HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        proxy.start();
+        final ProxySelector original = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("http".equals(uri.getScheme())
+                        ? new Proxy(Proxy.Type.HTTP, proxy.getAddress()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return () -> {
+            ProxySelector.setDefault(original);
+            proxy.stop(0);
+        };
     }
 
     static Intent nextStartedActivity() {

@@ -279,6 +279,8 @@ public class ListDownloadedFragment extends Fragment {
                 songList.setAdapter(adapter);
                 if (songs.size() == 0) {
                     showEmptyMessage();
+                } else {
+                    emptyText.setVisibility(View.GONE);
                 }
             } else {
                 if (stats.equals("Executed")) {

@@ -190,6 +190,8 @@ public class ListMainMp3Fragment extends Fragment {
                         new CachedSongsTask().execute(new String[]{""});
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An error status has no body, and the cache is rendered just the same.
+                        new CachedSongsTask().execute(new String[]{""});
                     }
                 }
 

@@ -73,9 +73,13 @@ public class AudioDownloadService extends IntentService {
 			currentTrack = (Track) intent
 					.getSerializableExtra(Constants.DATA_TRACK_DOWNLOAD);
 			
-			// A URL already in the queue, compared ignoring case, is not queued a second time.
+			// A URL already in the queue, compared ignoring case, is not queued a second time. A
+			// track queued again after a cancel is no longer cancelled.
 			if (indexOfUrl(queue, currentTrack.getUrl()) < 0) {
 				queue.add(currentTrack);
+			}
+			while (indexOfUrl(cancelledTracks, currentTrack.getUrl()) >= 0) {
+				cancelledTracks.remove(indexOfUrl(cancelledTracks, currentTrack.getUrl()));
 			}			
 			Log.i("ADDED", currentTrack.getTitle()+"");
 		}
@@ -133,6 +137,8 @@ public class AudioDownloadService extends IntentService {
 			// Progress, cancel, success and error all use notification id 11556, so each update
 			// replaces the same entry.
 			notificationManager.notify(11556, notificationBuilder.build());
+			// Set again below once this track has its own file, so a failure deletes no other.
+			filePath = null;
 			try {
 				URL urll = new URL(
 						mTrack.getUrl());
@@ -196,9 +202,9 @@ public class AudioDownloadService extends IntentService {
 
 						total += count;
 
-						// The cast applies to total*100 before the division. For example, 512000
-						// of 1024000 bytes gives 51200000 / 1024000 = 50.
-						int progress = (int) (total * 100) / contentLength;
+						// Worked out in long and cast after the division. For example, 512000 of
+						// 1024000 bytes gives 51200000 / 1024000 = 50.
+						int progress = (int) (total * 100 / contentLength);
 						progressPercent = progress;
 						// publishing progress....
 						outputStream.write(data, 0, count);
@@ -252,6 +258,12 @@ public class AudioDownloadService extends IntentService {
 				queue.remove(mTrack);
 				sendBroadcast(intent);
 				try{
+					outputStream.close();
+				}catch(Exception eex){}
+				try{
+					inputStream.close();
+				}catch(Exception eex){}
+				try{
 					new File(filePath).delete();
 				}catch(Exception eex){}
 			}
@@ -270,7 +282,7 @@ public class AudioDownloadService extends IntentService {
 
 			// A track already recorded as downloaded is not fetched again. It is instead added to
 			// the cancelled list and dropped from the queue.
-			if (indexOfUrl(cancelledTracks, currentTrack.getDownloadPath()) < 0) {
+			if (indexOfUrl(cancelledTracks, currentTrack.getUrl()) < 0) {
 				DownloadedTrackDao mDownloadedSongDataSource = new DownloadedTrackDao(
 						this);
 				mDownloadedSongDataSource.open();

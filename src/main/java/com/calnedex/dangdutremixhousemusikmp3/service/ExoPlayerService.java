@@ -31,6 +31,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Random;
 
 import unnamed.AlbumArtProvider;
@@ -50,6 +51,7 @@ import unnamed.ExoPlayerFactory;
 import unnamed.ExtractorMediaSource;
 import unnamed.FileDataSource;
 import unnamed.MediaSource;
+import unnamed.NetworkUtil;
 import unnamed.PlaybackParameters;
 import unnamed.SimpleExoPlayer;
 import unnamed.Timeline;
@@ -75,6 +77,7 @@ public class ExoPlayerService extends Service
 	private int repeatMode;
 	private AudioManager audioManager;
 	private boolean pausedByFocus;
+	private boolean pausedByCall;
 	private Track currentTrack;
 	private ArrayList<Track> playlist;
 	boolean buffering = false;
@@ -284,10 +287,13 @@ public class ExoPlayerService extends Service
         @Override
         public void onReceive(Context context, Intent intent) {
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            // Only the idle call state resumes playback; ringing and off-hook both pause it.
+            // Ringing and off-hook both pause playback; the idle call state resumes it only when
+            // a call paused it.
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                resumePlayback();
+                if (pausedByCall) resumePlayback();
+                pausedByCall = false;
             } else {
+                pausedByCall = pausedByCall || isPlaying;
                 pausePlayback();
             }
         }
@@ -324,6 +330,7 @@ public class ExoPlayerService extends Service
                 player.a(1L);
                 isPlaying = false;
                 player.d();
+                player = null;
             }
             stopForeground(true);
             stopSelf();
@@ -392,6 +399,9 @@ public class ExoPlayerService extends Service
 	public void playTrack(Track newTrack) {
 		hasError = false;
 		currentTrack = newTrack;
+		// Next and previous go on from the tapped track; a track played alone is its own list.
+		if (playlist == null) playlist = new ArrayList<>(Collections.singletonList(newTrack));
+		currentIndex = NetworkUtil.indexOfSong(playlist, newTrack);
 		stopPlayback();
 		currentUrl = resolveUrl(currentTrack);
 		stopPlayback();
@@ -441,6 +451,7 @@ public class ExoPlayerService extends Service
 		    } catch (Exception e) {
 		     	e.printStackTrace();
                 updateNotification();
+                if (player != null) player.d();
                 player = null;
                 hasError = true;
                 stopSelf();
@@ -616,7 +627,7 @@ public class ExoPlayerService extends Service
 									buffering = true;
 									updateNotification();
 								} else if (playbackState == 3) {
-									isPlaying = true;
+									isPlaying = playWhenReady;
 									buffering = false;
 									hasError = false;
 									updateNotification();
@@ -628,8 +639,9 @@ public class ExoPlayerService extends Service
 								error.printStackTrace();
 								hasError = true;
 								buffering = false;
-								// The player reference is dropped after an error, so the next play
-								// call builds a new one.
+								// The player is released and dropped after an error, so the next
+								// play call builds a new one.
+								player.d();
 								player = null;
 								isPlaying = false;
 								updateNotification();
