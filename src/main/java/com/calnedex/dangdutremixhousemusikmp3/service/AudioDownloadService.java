@@ -78,8 +78,9 @@ public class AudioDownloadService extends IntentService {
 			if (indexOfUrl(queue, currentTrack.getUrl()) < 0) {
 				queue.add(currentTrack);
 			}
-			while (indexOfUrl(cancelledTracks, currentTrack.getUrl()) >= 0) {
-				cancelledTracks.remove(indexOfUrl(cancelledTracks, currentTrack.getUrl()));
+			int cancelled;
+			while ((cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0) {
+				cancelledTracks.remove(cancelled);
 			}			
 			Log.i("ADDED", currentTrack.getTitle()+"");
 		}
