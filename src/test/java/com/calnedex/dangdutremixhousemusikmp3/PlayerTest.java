@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calnedex.dangdutremixhousemusikmp3.service.ExoPlayerService;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.Track;
-import unnamed.lr;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -134,8 +134,8 @@ public class PlayerTest {
     @Test
     public void aPausedTrackStaysPausedWhenTheEngineReportsItReady() {
         player.findViewById(R.id.status_bar_play).performClick();
-        lr.a engineListener = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "player"), "listener");
-        engineListener.onPlayerStateChanged(false, 3);
+        Player.EventListener engineListener = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "player"), "listener");
+        engineListener.onPlayerStateChanged(false, Player.STATE_READY);
         assertFalse(service.isPlayingNow());
     }
 

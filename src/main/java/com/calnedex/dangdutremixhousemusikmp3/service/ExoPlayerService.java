@@ -25,6 +25,26 @@ import android.widget.RemoteViews;
 
 import com.calnedex.dangdutremixhousemusikmp3.PlayerActivity;
 import com.calnedex.dangdutremixhousemusikmp3.R;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.net.CookieHandler;
@@ -35,31 +55,11 @@ import java.util.Collections;
 import java.util.Random;
 
 import unnamed.AlbumArtProvider;
-import unnamed.AdaptiveTrackSelection;
 import unnamed.AppUtils;
 import unnamed.CurrentTrackDao;
-import unnamed.DataSource;
-import unnamed.DataSpec;
-import unnamed.DefaultBandwidthMeter;
-import unnamed.DefaultDataSourceFactory;
-import unnamed.DefaultExtractorsFactory;
-import unnamed.DefaultLoadControl;
-import unnamed.DefaultTrackSelector;
 import unnamed.DownloadedTrackDao;
-import unnamed.ExoPlaybackException;
-import unnamed.ExoPlayerFactory;
-import unnamed.ExtractorMediaSource;
-import unnamed.FileDataSource;
-import unnamed.MediaSource;
 import unnamed.NetworkUtil;
-import unnamed.PlaybackParameters;
-import unnamed.SimpleExoPlayer;
-import unnamed.Timeline;
 import unnamed.Track;
-import unnamed.TrackGroupArray;
-import unnamed.TrackSelectionArray;
-import unnamed.Util;
-import unnamed.lr;
 
 /**
  * Playback service used both bound, through LocalBinder, and started, through the notification
@@ -105,7 +105,7 @@ public class ExoPlayerService extends Service
         if (player != null) {
             try {
                 if (isPlaying) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     isPlaying = false;
                     stopForegroundNotification();
                 }
@@ -118,7 +118,7 @@ public class ExoPlayerService extends Service
     public void resumePlayback() {
         if (player != null) {
             try {
-                player.a(true);
+                player.setPlayWhenReady(true);
                 updateNotification();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -231,7 +231,7 @@ public class ExoPlayerService extends Service
 		// reported true at the moment focus was lost.
 		if (focusChange <= 0) {
 			try {
-				pausedByFocus = player != null && player.a();
+				pausedByFocus = player != null && player.getPlayWhenReady();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -326,10 +326,10 @@ public class ExoPlayerService extends Service
         } else if (intent.getAction().equals("com.calnedex.dangdutremixhousemusikmp3.service.stopforeground")) {
 
             if (player != null) {
-                player.c();
-                player.a(1L);
+                player.stop();
+                player.seekTo(1L);
                 isPlaying = false;
-                player.d();
+                player.release();
                 player = null;
             }
             stopForeground(true);
@@ -363,7 +363,7 @@ public class ExoPlayerService extends Service
 			audioManager.abandonAudioFocus(this);
 		}
 		if (player != null) {
-			player.d();
+			player.release();
 		}
         unregisterReceiver(phoneStateReceiver);
 	}
@@ -435,35 +435,35 @@ public class ExoPlayerService extends Service
 				if (URLUtil.isValidUrl(url)) {
 		            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 					DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this,
-		                    Util.a(this, "AndroidPlayerStream"), bandwidthMeter);
+		                    Util.getUserAgent(this, "AndroidPlayerStream"), bandwidthMeter);
 					DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 					MediaSource mediaSource =
 		                    new ExtractorMediaSource(Uri.parse(url), mediaDataSourceFactory, extractorsFactory, null, null);
-		            player.a(mediaSource);
-		            player.a(true);
+		            player.prepare(mediaSource);
+		            player.setPlayWhenReady(true);
 		        }else{
 					if (new File(url).exists()) {
 						MediaSource mediaSource = createMediaSource(Uri.parse(url));
-						player.a(mediaSource);
-						player.a(true);
+						player.prepare(mediaSource);
+						player.setPlayWhenReady(true);
 					}
 				}
 		    } catch (Exception e) {
 		     	e.printStackTrace();
                 updateNotification();
-                if (player != null) player.d();
+                if (player != null) player.release();
                 player = null;
                 hasError = true;
                 stopSelf();
 		    }
 		} else {
-			player.a(true);
+			player.setPlayWhenReady(true);
 		}
 	}
 
 	public int getCurrentPosition() {
 		if (player != null) {
-			return (int) player.g();
+			return (int) player.getCurrentPosition();
 		} else {
 			return 0;
 		}
@@ -471,7 +471,7 @@ public class ExoPlayerService extends Service
 
 	public int getDuration() {
 		if (player != null) {
-			return (int) player.h();
+			return (int) player.getDuration();
 		} else {
 			return 0;
 		}
@@ -483,7 +483,7 @@ public class ExoPlayerService extends Service
 
 	public void seekTo(int time) {
 		if (player != null) {
-			player.a(time);
+			player.seekTo(time);
 		}
 	}
 
@@ -497,10 +497,10 @@ public class ExoPlayerService extends Service
 	public void togglePlayPause() {
 		if (player != null) {
 			if (isPlaying) {
-				player.a(false);
+				player.setPlayWhenReady(false);
 				isPlaying = false;
 			} else {
-				player.a(true);
+				player.setPlayWhenReady(true);
 				isPlaying = true;
 			}
 			updateNotification();
@@ -552,10 +552,10 @@ public class ExoPlayerService extends Service
 	 */
 	public void stopPlayback() {
 		if (player != null) {
-			player.c();
-			player.a(1L);
+			player.stop();
+			player.seekTo(1L);
 			isPlaying = false;
-			player.d();
+			player.release();
 			player = null;
 		}
 		stopSelf();
@@ -595,9 +595,9 @@ public class ExoPlayerService extends Service
 				DefaultTrackSelector trackSelector =
 					    new DefaultTrackSelector(videoTrackSelectionFactory);
                 DefaultLoadControl loadControl = new DefaultLoadControl();
-				player = ExoPlayerFactory.a(this, trackSelector, loadControl);
-				player.a(
-						new lr.a() {
+				player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+				player.addListener(
+						new Player.EventListener() {
 
 							@Override
 							public void onTimelineChanged(
@@ -611,22 +611,21 @@ public class ExoPlayerService extends Service
 							public void onPlayerStateChanged(
 									boolean playWhenReady, int playbackState) {
 								
-								// 4: ended, 2: buffering, 3: ready
-								if (playbackState == 4) {
+								if (playbackState == Player.STATE_ENDED) {
 									isPlaying = false;
 									if (repeatMode == 2) {
 										hasError = false;
-										player.a(1L);
-										player.a(true);
+										player.seekTo(1L);
+										player.setPlayWhenReady(true);
 									} else if (repeatMode == 1) {
 										playNext();
 									}
 									updateNotification();
-								} else if (playbackState == 2) {
+								} else if (playbackState == Player.STATE_BUFFERING) {
 									isPlaying = false;
 									buffering = true;
 									updateNotification();
-								} else if (playbackState == 3) {
+								} else if (playbackState == Player.STATE_READY) {
 									isPlaying = playWhenReady;
 									buffering = false;
 									hasError = false;
@@ -641,7 +640,7 @@ public class ExoPlayerService extends Service
 								buffering = false;
 								// The player is released and dropped after an error, so the next
 								// play call builds a new one.
-								player.d();
+								player.release();
 								player = null;
 								isPlaying = false;
 								updateNotification();
@@ -665,11 +664,11 @@ public class ExoPlayerService extends Service
 							}
 
 							@Override
-							public void b(int reason) {
+							public void onPositionDiscontinuity(int reason) {
 							}
 
 							@Override
-							public void h() {
+							public void onSeekProcessed() {
 							}
 						});
 			}
@@ -748,19 +747,19 @@ public class ExoPlayerService extends Service
         DataSpec dataSpec = new DataSpec(uri);
         final FileDataSource fileDataSource = new FileDataSource();
         try {
-            fileDataSource.a(dataSpec);
+            fileDataSource.open(dataSpec);
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
 
         DataSource.Factory factory = new DataSource.Factory() {
             @Override
-            public DataSource a() {
+            public DataSource createDataSource() {
                 return fileDataSource;
             }
         };
 
-        return new ExtractorMediaSource(fileDataSource.a(), factory, new DefaultExtractorsFactory(),
+        return new ExtractorMediaSource(fileDataSource.getUri(), factory, new DefaultExtractorsFactory(),
                 null, null);
     }
 

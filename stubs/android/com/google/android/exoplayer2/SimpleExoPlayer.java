@@ -1,25 +1,33 @@
-// Stand-in for part of ExoPlayer (not served here, and a player engine is not rebuilt), under the
-// obfuscated names ExoPlayerService calls.
-package unnamed;
+// Stand-in for part of ExoPlayer 2 (not served here, and a player engine is not rebuilt): what
+// ExoPlayerService calls.
+package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+
 import java.io.IOException;
 
+import static com.google.android.exoplayer2.Player.STATE_BUFFERING;
+import static com.google.android.exoplayer2.Player.STATE_ENDED;
+import static com.google.android.exoplayer2.Player.STATE_IDLE;
+import static com.google.android.exoplayer2.Player.STATE_READY;
+
 /**
- * Plays no sound and decodes nothing. a(MediaSource) opens the source on a worker thread to learn
+ * Plays no sound and decodes nothing. prepare opens the source on a worker thread to learn
  * its length and reports buffering (2), then ready (3), to the listener on the main looper. The
  * duration is that length read as MP3 at 128 kbit/s (16 bytes a millisecond), or 0 when unknown;
  * the position advances with the clock while playing, and at the duration it reports ended (4).
  */
 public class SimpleExoPlayer {
     private static final long BYTES_PER_MS = 16;
-    private static final int STATE_IDLE = 1, STATE_BUFFERING = 2, STATE_READY = 3, STATE_ENDED = 4;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private lr.a listener;
+    private Player.EventListener listener;
     private boolean playWhenReady;
     private boolean released;
     private int state = STATE_IDLE;
@@ -36,19 +44,18 @@ public class SimpleExoPlayer {
         }
     };
 
-    public void a(lr.a listener) {
+    public void addListener(Player.EventListener listener) {
         this.listener = listener;
     }
 
-    /** Prepares the source. */
-    public void a(MediaSource source) {
+    public void prepare(MediaSource source) {
         final ExtractorMediaSource media = (ExtractorMediaSource) source;
         post(STATE_BUFFERING, 0);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    long length = media.dataSourceFactory.a().a(new DataSpec(media.uri));
+                    long length = media.dataSourceFactory.createDataSource().open(new DataSpec(media.uri));
                     post(STATE_READY, length > 0 ? length / BYTES_PER_MS : 0);
                 } catch (final IOException e) {
                     main.post(new Runnable() {
@@ -63,8 +70,8 @@ public class SimpleExoPlayer {
     }
 
     /** Sets play-when-ready; a change is reported to the listener, with the state, within the call. */
-    public void a(boolean playWhenReady) {
-        position = g();
+    public void setPlayWhenReady(boolean playWhenReady) {
+        position = getCurrentPosition();
         positionClock = SystemClock.uptimeMillis();
         boolean changed = this.playWhenReady != playWhenReady;
         this.playWhenReady = playWhenReady;
@@ -75,13 +82,12 @@ public class SimpleExoPlayer {
         }
     }
 
-    /** Play-when-ready. */
-    public boolean a() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     /** Seeks to a position in milliseconds; from ended, the player is ready again. */
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         position = Math.max(0, duration > 0 ? Math.min(positionMs, duration) : positionMs);
         positionClock = SystemClock.uptimeMillis();
         if (state == STATE_ENDED) {
@@ -91,21 +97,20 @@ public class SimpleExoPlayer {
         }
     }
 
-    /** Stops. */
-    public void c() {
+    public void stop() {
         main.removeCallbacks(end);
         state = STATE_IDLE;
         position = 0;
     }
 
     /** Releases the player: no event is reported after this. */
-    public void d() {
-        c();
+    public void release() {
+        stop();
         released = true;
     }
 
     /** The position in milliseconds. */
-    public long g() {
+    public long getCurrentPosition() {
         if (state == STATE_READY && playWhenReady) {
             long now = position + SystemClock.uptimeMillis() - positionClock;
             return duration > 0 ? Math.min(now, duration) : now;
@@ -114,7 +119,7 @@ public class SimpleExoPlayer {
     }
 
     /** The duration in milliseconds, or 0 when unknown. */
-    public long h() {
+    public long getDuration() {
         return duration;
     }
 
@@ -139,7 +144,7 @@ public class SimpleExoPlayer {
     private void scheduleEnd() {
         main.removeCallbacks(end);
         if (state == STATE_READY && playWhenReady && duration > 0) {
-            main.postDelayed(end, Math.max(0, duration - g()));
+            main.postDelayed(end, Math.max(0, duration - getCurrentPosition()));
         }
     }
 }

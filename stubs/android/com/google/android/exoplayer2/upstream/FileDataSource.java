@@ -1,6 +1,6 @@
-// Stand-in for part of ExoPlayer (not served here, and a player engine is not rebuilt), under the
-// obfuscated names ExoPlayerService calls.
-package unnamed;
+// Stand-in for part of ExoPlayer 2 (not served here, and a player engine is not rebuilt): what
+// ExoPlayerService calls.
+package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
@@ -18,7 +18,7 @@ public class FileDataSource implements DataSource {
     }
 
     @Override
-    public long a(DataSpec dataSpec) throws FileDataSourceException {
+    public long open(DataSpec dataSpec) throws FileDataSourceException {
         uri = dataSpec.uri;
         File file = new File(uri.getPath());
         if (!file.isFile() || !file.canRead()) {
@@ -28,7 +28,7 @@ public class FileDataSource implements DataSource {
     }
 
     @Override
-    public Uri a() {
+    public Uri getUri() {
         return uri;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for part of ExoPlayer (not served here, and a player engine is not rebuilt), under the
-// obfuscated names ExoPlayerService calls.
-package unnamed;
+// Stand-in for part of ExoPlayer 2 (not served here, and a player engine is not rebuilt): what
+// ExoPlayerService calls.
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -18,12 +18,12 @@ public class DefaultDataSourceFactory implements DataSource.Factory {
     }
 
     @Override
-    public DataSource a() {
+    public DataSource createDataSource() {
         return new DataSource() {
             private Uri uri;
 
             @Override
-            public long a(DataSpec dataSpec) throws IOException {
+            public long open(DataSpec dataSpec) throws IOException {
                 uri = dataSpec.uri;
                 HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
                 connection.setRequestProperty("User-Agent", userAgent);
@@ -38,7 +38,7 @@ public class DefaultDataSourceFactory implements DataSource.Factory {
             }
 
             @Override
-            public Uri a() {
+            public Uri getUri() {
                 return uri;
             }
         };

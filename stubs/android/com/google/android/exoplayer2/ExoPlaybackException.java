@@ -1,0 +1,9 @@
+// Stand-in for part of ExoPlayer 2 (not served here, and a player engine is not rebuilt): what
+// ExoPlayerService calls.
+package com.google.android.exoplayer2;
+
+public class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,8 +1,0 @@
-// Stand-in for part of ExoPlayer (not served here, and a player engine is not rebuilt), under the
-// obfuscated names ExoPlayerService calls.
-package unnamed;
-
-public class DefaultTrackSelector {
-    public DefaultTrackSelector(AdaptiveTrackSelection.Factory factory) {
-    }
-}
