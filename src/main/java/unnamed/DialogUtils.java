@@ -15,10 +15,10 @@ public class DialogUtils {
 	/**
 	 * The dialog has only a title and a positive button, with no content text or callback.
 	 */
-	public static void showDialog(Context context, String title,String mpositiveText) {
+	public static void showDialog(Context context, String title,String positiveText) {
 		new MaterialDialog.Builder(context)
 		.title(title)
-		.iconRes(R.drawable.ic_launcher).positiveText(mpositiveText).titleColor(Color.WHITE)
+		.iconRes(R.drawable.ic_launcher).positiveText(positiveText).titleColor(Color.WHITE)
 		.contentColor(Color.DKGRAY)
 		.dividerColor(Color.BLACK)
 		.widgetColor(Color.WHITE)

@@ -78,10 +78,10 @@ public class DownloadedTrackDao {
      * removed.
      */
     public boolean deleteTrack(int songId) {
-        String path1 = getPathBySongId(songId);
+        String path = getPathBySongId(songId);
 
-            if(path1 != null){
-                File file = new File(path1);
+            if(path != null){
+                File file = new File(path);
                 if(file.exists()){
                     try
                     {

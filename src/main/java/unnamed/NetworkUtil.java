@@ -95,12 +95,12 @@ public class NetworkUtil {
 	 * Hours are shown only when non-zero. For example, 3,725,000 ms gives 01:02:05, and 125,000 ms
 	 * gives 02:05.
 	 */
-	public static String formatDuration(long miliis) {
+	public static String formatDuration(long millis) {
 		StringBuffer buf = new StringBuffer();
 		
-		int hours    = (int) (miliis / (1000 * 60 * 60));
-		int minutes  = (int) ((miliis % (1000 * 60 * 60)) / (1000 * 60));
-		int seconds  = (int) (((miliis % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
+		int hours    = (int) (millis / (1000 * 60 * 60));
+		int minutes  = (int) ((millis % (1000 * 60 * 60)) / (1000 * 60));
+		int seconds  = (int) (((millis % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
 		
 		if (hours > 0) {
 			buf.append(String.format("%02d", hours));

@@ -83,9 +83,9 @@ public class AlbumShowListActivity extends AppCompatActivity {
         Intent mIntent = getIntent();
         // The "key" extra must be an array of at least two entries: index 0 is the title and index
         // 1 is the album id.
-        String[] IvalueKey = mIntent.getStringArrayExtra("key");
+        String[] keyExtra = mIntent.getStringArrayExtra("key");
 
-        setTitle(IvalueKey[0]);
+        setTitle(keyExtra[0]);
 
         // SwipeRefreshLayout
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -131,17 +131,17 @@ public class AlbumShowListActivity extends AppCompatActivity {
         });
 
         // GET ID ALBUM
-        albumId = IvalueKey[1];
+        albumId = keyExtra[1];
 
 
         JsonCacheDao cacheDao = new JsonCacheDao(this);
         cacheDao.open();
         // If the cache entry is marked as updated, the list is refetched from the server;
         // otherwise the cached copy is shown directly through LoadSongsTask.
-        boolean isMarkupdated = cacheDao.isMarkedUpdated("SERVER_ALBUM=" + albumId);
+        boolean isMarkedUpdated = cacheDao.isMarkedUpdated("SERVER_ALBUM=" + albumId);
         cacheDao.close();
 
-        if (isMarkupdated) {
+        if (isMarkedUpdated) {
             fetchAlbumSongs();
         } else {
             // Execute global task

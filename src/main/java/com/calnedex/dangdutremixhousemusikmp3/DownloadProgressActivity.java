@@ -159,7 +159,7 @@ public class DownloadProgressActivity extends AppCompatActivity  {
                     // getChildAt takes an index among the views on screen, so the list position is
                     // taken relative to the first visible one. An unknown or off-screen track
                     // gives null and is skipped.
-                    View item = (View) listView.getChildAt(pos - listView.getFirstVisiblePosition());
+                    View item = listView.getChildAt(pos - listView.getFirstVisiblePosition());
                     if(item != null) {
                         ProgressBar pb = (ProgressBar) item.findViewById(R.id.download_prg);
                         pb.setProgress(extras.getInt("PERCENT_KEY"));

@@ -122,9 +122,9 @@ public class Mp3ListActivity
         // the cached JSON is parsed straight away.
         JsonCacheDao dao = new JsonCacheDao(this);
         dao.open();
-        boolean isValid = dao.isMarkedUpdated(metadataUrl);
+        boolean isMarkedUpdated = dao.isMarkedUpdated(metadataUrl);
         dao.close();
-        if(isValid){
+        if(isMarkedUpdated){
             loadMetadata();
         }else{
             new SongLoadTask().execute("");
@@ -186,8 +186,8 @@ class SongLoadTask extends AsyncTask<String,Void,String> {
     }
 
     @Override
-    protected String doInBackground(String... voids) {
-        return loadSongs(voids);
+    protected String doInBackground(String... params) {
+        return loadSongs(params);
     }
 
     @Override
@@ -195,7 +195,7 @@ class SongLoadTask extends AsyncTask<String,Void,String> {
         showSongs(s);
     }
 
-    protected String loadSongs(String... voids){
+    protected String loadSongs(String... params){
         JsonCacheDao dao = new JsonCacheDao(Mp3ListActivity.this);
         dao.open();
         String json = dao.getDataByUrl(metadataUrl);

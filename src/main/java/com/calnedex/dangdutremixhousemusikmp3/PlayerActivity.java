@@ -94,9 +94,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         super.onCreate(savedInstanceState);
 
         if(AppUtils.isStartAppIdUsed(this)){
-            String devStartaapp = AppUtils.getStartAppId(this);
-            if(devStartaapp !=null){
-                StartAppSDK.init(this, devStartaapp, new SDKAdPreferences().setAge(35).setGender(SDKAdPreferences.Gender.FEMALE));
+            String startAppId = AppUtils.getStartAppId(this);
+            if(startAppId !=null){
+                StartAppSDK.init(this, startAppId, new SDKAdPreferences().setAge(35).setGender(SDKAdPreferences.Gender.FEMALE));
                 startAppAd = new StartAppAd(PlayerActivity.this);
             }
         }
@@ -708,8 +708,8 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // as values.
                 playlistSongDao.insertPlaylistSong(track, values.get(index).getId());
                 playlistSongDao.close();
-                String aM = "Lagu "+track.getArtist()+"\r\n"+"ditambahkan ke album "+ item.getContent().toString();
-                DialogUtils.showToast(PlayerActivity.this, aM);
+                String message = "Lagu "+track.getArtist()+"\r\n"+"ditambahkan ke album "+ item.getContent().toString();
+                DialogUtils.showToast(PlayerActivity.this, message);
             }
         });
 

@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private boolean backPressed;
 
-    JsonCacheDao dbHelper;
+    JsonCacheDao cacheDao;
     ImageView splashImage;
     TextView messageText;
     private InterstitialAd interstitialAd;
@@ -58,14 +58,14 @@ public class SplashActivity extends AppCompatActivity {
         splashImage = (ImageView)findViewById(R.id.imageView);
         messageText = (TextView)findViewById(R.id.textView);
 
-        if (dbHelper == null) {
-            dbHelper = new JsonCacheDao(this);
+        if (cacheDao == null) {
+            cacheDao = new JsonCacheDao(this);
         }
-        dbHelper.open();
+        cacheDao.open();
         // Reads the cached settings JSON saved by the previous run; on first launch this may be
         // null and the parsers receive it as is.
-        String jsonData = dbHelper.getDataByUrl("DataBaseSettingApp");
-        dbHelper.close();
+        String jsonData = cacheDao.getDataByUrl("DataBaseSettingApp");
+        cacheDao.close();
         AppUtils.setLoadingMp3(this, true);
 
         // The interstitial is created and loading starts here, early, so it has the splash delay
@@ -79,8 +79,7 @@ public class SplashActivity extends AppCompatActivity {
         AppUtils.setLaunchCount(this, AppUtils.getLaunchCount(this) + 1);
         JsonParser jsonParser = new JsonParser(this);
         boolean updateAvailable = jsonParser.isUpdateAvailable(jsonData);
-        JsonParser jsonParser1 = new JsonParser(this);
-        newPackageName = jsonParser1.getUpdateMessage(jsonData);
+        newPackageName = jsonParser.getUpdateMessage(jsonData);
         if (newPackageName != null) {
             Log.d("ttt", newPackageName);
         }
@@ -136,26 +135,26 @@ public class SplashActivity extends AppCompatActivity {
                     // response.body() may be null for an error status; the resulting exception is
                     // caught below and the load task still runs.
                     String jsonData = response.body().string();
-                    if (dbHelper == null) {
-                        dbHelper = new JsonCacheDao(SplashActivity.this);
+                    if (cacheDao == null) {
+                        cacheDao = new JsonCacheDao(SplashActivity.this);
                     }
-                    dbHelper.open();
+                    cacheDao.open();
                     if (jsonData != null) {
                         // Replies of 25 characters or fewer are treated as not being settings and
                         // leave the existing cache untouched.
                         if (jsonData.length() > 25) {
-                            dbHelper.upsertData("DataBaseSettingApp", jsonData);
+                            cacheDao.upsertData("DataBaseSettingApp", jsonData);
                             String apiKey = new JsonParser(SplashActivity.this).getSoundcloudApiKey(jsonData);
                             if (apiKey != null) {
                                 AppUtils.setApiPlayerUrl(SplashActivity.this, apiKey);
                             }
                         }
                     }
-                    dbHelper.close();
+                    cacheDao.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dbHelper.close();
+                    cacheDao.close();
                 }
                 // Runs whether the request, parsing or storing succeeded or not, so the splash
                 // always proceeds from whatever is cached.
@@ -185,28 +184,28 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         protected String runDataLoad(String... params){
-            if (dbHelper == null) {
-                dbHelper = new JsonCacheDao(SplashActivity.this);
+            if (cacheDao == null) {
+                cacheDao = new JsonCacheDao(SplashActivity.this);
             }
-            dbHelper.open();
+            cacheDao.open();
             // The cache is marked stale once a day: when today differs from the day the last run
             // saved.
             int currentDay = getDayOfMonth(new Date());
             int storedDay = AppUtils.getLastPlayedDate(SplashActivity.this);
             boolean dayChanged = currentDay != storedDay;
             if (dayChanged) {
-                dbHelper.markAllUpdated();
+                cacheDao.markAllUpdated();
                 AppUtils.setLastPlayedDate(SplashActivity.this, getDayOfMonth(new Date()));
             }
             String status;
              // Success needs more than 20 characters of cached settings, a lower bar than the 25
              // used when saving.
-             if (dbHelper.getDataByUrl("DataBaseSettingApp") != null && dbHelper.getDataByUrl("DataBaseSettingApp").length() > 20) {
+             if (cacheDao.getDataByUrl("DataBaseSettingApp") != null && cacheDao.getDataByUrl("DataBaseSettingApp").length() > 20) {
                 status = "berhasil";
             } else {
                 status = "gagal load";
             }
-            dbHelper.close();
+            cacheDao.close();
             return status;
         }
         protected void handleResult(String result){

@@ -32,11 +32,11 @@ public class AlbumMp3Fragment extends Fragment {
     private ArrayList<Album> albums;
     ListView listView;
 
-    private JsonCacheDao dbHelper;
+    private JsonCacheDao cacheDao;
 
     private Context context;
 
-    private AdsManager albumStore;
+    private AdsManager adsManager;
 
     @Override
     public void onAttach(Activity c) {
@@ -49,7 +49,7 @@ public class AlbumMp3Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.listview_container_main_mp3, container,false);
-        albumStore = new AdsManager(getContext());
+        adsManager = new AdsManager(getContext());
         listView = (ListView)view.findViewById(R.id.list);
         setupSearchButton(view);
         new LoadAlbumTask().execute("");
@@ -79,10 +79,10 @@ public class AlbumMp3Fragment extends Fragment {
                                 StringBuilder sb ;
                                 sb = new StringBuilder(input.length());
                                 sb.append(input);
-                                String lowerCount = sb.toString();
-                                lowerCount = lowerCount.toLowerCase();
-                                String upperCount = TextFormatter.toTitleCase(lowerCount);
-                                String[] key = {upperCount, lowerCount};
+                                String lowerQuery = sb.toString();
+                                lowerQuery = lowerQuery.toLowerCase();
+                                String titleQuery = TextFormatter.toTitleCase(lowerQuery);
+                                String[] key = {titleQuery, lowerQuery};
                                 Intent intent = new Intent(getActivity(), Mp3SearchActivity.class);
                                 intent.putExtra("key", key);
                                 // Navigation goes through the static ads manager on Mp3MainActivity,
@@ -111,12 +111,12 @@ public class AlbumMp3Fragment extends Fragment {
          * returns is not used.
          */
         protected String loadAlbums(String... params){
-            if (dbHelper == null) {
-                dbHelper = new JsonCacheDao(context);
+            if (cacheDao == null) {
+                cacheDao = new JsonCacheDao(context);
             }
-            dbHelper.open();
-            String jsonMp3 = dbHelper.getDataByUrl("DataBaseSettingApp");
-            dbHelper.close();
+            cacheDao.open();
+            String jsonMp3 = cacheDao.getDataByUrl("DataBaseSettingApp");
+            cacheDao.close();
             // getActivity may be null if the fragment has detached by the time this background
             // step runs.
             JsonParser parser = new JsonParser(getActivity());

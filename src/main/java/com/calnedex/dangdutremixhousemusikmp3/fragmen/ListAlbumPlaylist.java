@@ -67,12 +67,12 @@ public class ListAlbumPlaylist extends Fragment {
                                 StringBuilder sb;
                                 sb = new StringBuilder(input.length());
                                 sb.append(input);
-                                PlaylistRepository outRepository = new PlaylistRepository(activity);
-                                outRepository.open();
+                                PlaylistRepository playlistRepository = new PlaylistRepository(activity);
+                                playlistRepository.open();
                                 // Empty names are inserted as is; only the rename path rejects an
                                 // empty string.
-                                outRepository.insert(sb.toString());
-                                outRepository.close();
+                                playlistRepository.insert(sb.toString());
+                                playlistRepository.close();
                                 // Each change reloads the whole list from the database instead of
                                 // updating the adapter in place.
                                 new LoadPlaylistTask().execute("");
@@ -84,7 +84,7 @@ public class ListAlbumPlaylist extends Fragment {
         return view;
     }
 
-    public void confirmRemove(final Playlist outPlaylist) {
+    public void confirmRemove(final Playlist playlist) {
         MaterialDialog.SingleButtonCallback singleButtonCallback = new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -95,12 +95,12 @@ public class ListAlbumPlaylist extends Fragment {
                         // itself, so none are left pointing to a removed id.
                         PlaylistSongDao playlistSongDao = new PlaylistSongDao(activity);
                         playlistSongDao.open();
-                        playlistSongDao.deleteByPlaylist(outPlaylist.getId());
+                        playlistSongDao.deleteByPlaylist(playlist.getId());
                         playlistSongDao.close();
-                        PlaylistRepository outRepository = new PlaylistRepository(activity);
-                        outRepository.open();
-                        outRepository.delete(outPlaylist.getId());
-                        outRepository.close();
+                        PlaylistRepository playlistRepository = new PlaylistRepository(activity);
+                        playlistRepository.open();
+                        playlistRepository.delete(playlist.getId());
+                        playlistRepository.close();
                         new LoadPlaylistTask().execute("");
                         break;
                     case NEGATIVE:
@@ -112,7 +112,7 @@ public class ListAlbumPlaylist extends Fragment {
 
         new MaterialDialog.Builder(activity)
                 .title("Remove Album Playlist?")
-                .content("Album: " + outPlaylist.getName())
+                .content("Album: " + playlist.getName())
                 .positiveText("Hapus")
                 .negativeText("Batal")
                 .onPositive(singleButtonCallback)
@@ -120,14 +120,14 @@ public class ListAlbumPlaylist extends Fragment {
                 .show();
     }
 
-    public void showEditDialog(final Playlist outPlaylist) {
+    public void showEditDialog(final Playlist playlist) {
 
         new MaterialDialog.Builder(activity)
                 .title("Edit Album Playlist?")
                 .positiveText("Edit")
                 .negativeText("Batal")
                 .inputType(InputType.TYPE_CLASS_TEXT)
-                .input("Album ", outPlaylist.getName(), new MaterialDialog.InputCallback() {
+                .input("Album ", playlist.getName(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         StringBuilder sb;
@@ -135,10 +135,10 @@ public class ListAlbumPlaylist extends Fragment {
                         sb.append(input);
                         // An empty entry is ignored so a playlist cannot be renamed to nothing.
                         if (!sb.toString().equals("")) {
-                            PlaylistRepository outRepository = new PlaylistRepository(activity);
-                            outRepository.open();
-                            outRepository.rename(sb.toString(), outPlaylist.getId());
-                            outRepository.close();
+                            PlaylistRepository playlistRepository = new PlaylistRepository(activity);
+                            playlistRepository.open();
+                            playlistRepository.rename(sb.toString(), playlist.getId());
+                            playlistRepository.close();
                             new LoadPlaylistTask().execute("");
                         }
                     }

@@ -2,6 +2,7 @@ package com.calnedex.dangdutremixhousemusikmp3.fragmen;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -105,10 +106,10 @@ public class ListDownloadedFragment extends Fragment {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        DownloadedTrackDao tDao = new DownloadedTrackDao(activity);
-                        tDao.open();
-                        tDao.deleteTrack(track.getId());
-                        tDao.close();
+                        DownloadedTrackDao downloadedTrackDao = new DownloadedTrackDao(activity);
+                        downloadedTrackDao.open();
+                        downloadedTrackDao.deleteTrack(track.getId());
+                        downloadedTrackDao.close();
                         new SongQueryTask().execute(new String[]{""});
                     }
                 })
@@ -137,18 +138,18 @@ public class ListDownloadedFragment extends Fragment {
                     .title("Buat Playlist Baru")
                     .iconRes(R.drawable.ic_plus)
                     .inputType(InputType.TYPE_CLASS_TEXT)
-                    .titleColor(0xFFFFFFFF)
-                    .contentColor(0xFFFFFFFF)
-                    .dividerColor(0xFF000000)
-                    .widgetColor(0xFFFFFFFF)
-                    .backgroundColor(0xFF888888)
+                    .titleColor(Color.WHITE)
+                    .contentColor(Color.WHITE)
+                    .dividerColor(Color.BLACK)
+                    .widgetColor(Color.WHITE)
+                    .backgroundColor(Color.GRAY)
                     .input("Nama Playlist", "", new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
-                            StringBuilder bitCode = new StringBuilder(input.length()).append(input);
+                            StringBuilder sb = new StringBuilder(input.length()).append(input);
                             PlaylistRepository dao = new PlaylistRepository(activity);
                             dao.open();
-                            dao.insert(bitCode.toString());
+                            dao.insert(sb.toString());
                             ArrayList<Playlist> playlists = dao.getAll();
                             dao.close();
                             showAlbumDialog(playlists, track);
@@ -182,17 +183,17 @@ public class ListDownloadedFragment extends Fragment {
             adapter.add(new MaterialSimpleListItem.Builder(activity)
                     .content(playlists.get(a).getName())
                     .icon(R.drawable.ic_menu)
-                    .backgroundColor(0xFF888888)
+                    .backgroundColor(Color.GRAY)
                     .build());
         }
         new MaterialDialog.Builder(activity)
                 .title("Pilih Album yang akan di tambah")
                 .adapter(adapter, null)
-                .titleColor(0xFFFFFFFF)
-                .contentColor(0xFFFFFFFF)
-                .dividerColor(0xFF000000)
-                .widgetColor(0xFF00FFFF)
-                .backgroundColor(0xFF888888)
+                .titleColor(Color.WHITE)
+                .contentColor(Color.WHITE)
+                .dividerColor(Color.BLACK)
+                .widgetColor(Color.CYAN)
+                .backgroundColor(Color.GRAY)
                 .show();
     }
 

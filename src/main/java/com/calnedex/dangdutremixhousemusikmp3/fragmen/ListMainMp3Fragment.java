@@ -119,8 +119,8 @@ public class ListMainMp3Fragment extends Fragment {
                         .input("Name Song", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
-                                StringBuilder bitCode = new StringBuilder(input.length()).append(input);
-                                String key = bitCode.toString().toLowerCase();
+                                StringBuilder sb = new StringBuilder(input.length()).append(input);
+                                String key = sb.toString().toLowerCase();
                                 // Sends both a title-cased and a lower-cased form of the query.
                                 // For example, "dangdut remix" becomes {"Dangdut Remix", "dangdut
                                 // remix"}.

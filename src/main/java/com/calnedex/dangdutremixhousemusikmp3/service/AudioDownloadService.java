@@ -53,8 +53,6 @@ public class AudioDownloadService extends IntentService {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Intent mIntent = new Intent(
-				"com.calnedex.dangdutremixhousemusikmp3.service.AudioDownloadService");
 	}
 
 	@Override
@@ -141,19 +139,19 @@ public class AudioDownloadService extends IntentService {
 			// Set again below once this track has its own file, so a failure deletes no other.
 			filePath = null;
 			try {
-				URL urll = new URL(
+				URL url = new URL(
 						mTrack.getUrl());
-				URLConnection urlconn;
-				urlconn = urll.openConnection();
-				urlconn.connect();
-				int contentLength = urlconn.getContentLength();
+				URLConnection connection;
+				connection = url.openConnection();
+				connection.connect();
+				int contentLength = connection.getContentLength();
 
 				if (NetworkUtil.createDirectory(getResources().getString(
 						R.string.download_folder))) {
 					/**
 					 * Input stream from where we will get the bytes of the file.
 					 */
-					inputStream = new BufferedInputStream(urll.openStream(),
+					inputStream = new BufferedInputStream(url.openStream(),
 							8192);
 					filePath = Environment.getExternalStorageDirectory() + "/"
 							+ getResources().getString(R.string.download_folder)
@@ -234,11 +232,11 @@ public class AudioDownloadService extends IntentService {
 					// The path is set before insertTrack, so the stored row points at the local
 					// file.
 					mTrack.setDownloadPath(filePath);
-					DownloadedTrackDao mDownloadedSongDataSource = new DownloadedTrackDao(
+					DownloadedTrackDao downloadedTrackDao = new DownloadedTrackDao(
 							this);
-					mDownloadedSongDataSource.open();
-					mDownloadedSongDataSource.insertTrack(mTrack);
-					mDownloadedSongDataSource.close();
+					downloadedTrackDao.open();
+					downloadedTrackDao.insertTrack(mTrack);
+					downloadedTrackDao.close();
 					intent = new Intent(
 							"com.calnedex.dangdutremixhousemusikmp3.service.AudioDownloadService");
 					intent.putExtra("ERROR_DOWNLOAD", 0);
@@ -284,12 +282,12 @@ public class AudioDownloadService extends IntentService {
 			// A track already recorded as downloaded is not fetched again. It is instead added to
 			// the cancelled list and dropped from the queue.
 			if (indexOfUrl(cancelledTracks, currentTrack.getUrl()) < 0) {
-				DownloadedTrackDao mDownloadedSongDataSource = new DownloadedTrackDao(
+				DownloadedTrackDao downloadedTrackDao = new DownloadedTrackDao(
 						this);
-				mDownloadedSongDataSource.open();
-				boolean isDownloaded = mDownloadedSongDataSource
+				downloadedTrackDao.open();
+				boolean isDownloaded = downloadedTrackDao
 						.isDownloaded(currentTrack.getId());
-				mDownloadedSongDataSource.close();
+				downloadedTrackDao.close();
 				if (!isDownloaded) {
 					downloadTrack(currentTrack);
 				} else {

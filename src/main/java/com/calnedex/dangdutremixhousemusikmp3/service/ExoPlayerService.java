@@ -764,16 +764,16 @@ public class ExoPlayerService extends Service
     }
 
     public String resolveUrl(Track mTrack) {
-        DownloadedTrackDao mDownloadedSongDataSource = new DownloadedTrackDao(
+        DownloadedTrackDao downloadedTrackDao = new DownloadedTrackDao(
                 this);
-        mDownloadedSongDataSource.open();
+        downloadedTrackDao.open();
         String url = "";
 
         // A song id of -111 makes the downloaded-copy lookup go by URL instead of by id.
         if (mTrack.getId() != -111) {
-            url = mDownloadedSongDataSource.getPathBySongId(mTrack.getId());
+            url = downloadedTrackDao.getPathBySongId(mTrack.getId());
         } else {
-            url = mDownloadedSongDataSource.getPathByUrl(mTrack.getUrl());
+            url = downloadedTrackDao.getPathByUrl(mTrack.getUrl());
         }
         // With no downloaded copy, full http(s) URLs and the listed hosts are used as they are.
         // Any other value is treated as a SoundCloud track id and turned into an API stream URL
@@ -786,7 +786,7 @@ public class ExoPlayerService extends Service
                 url = "https://api.soundcloud.com/tracks/" + mTrack.getUrl() + "/stream?client_id=" + AppUtils.getApiPlayerUrl(this);
             }
         }
-        mDownloadedSongDataSource.close();
+        downloadedTrackDao.close();
         return url;
     }
 
